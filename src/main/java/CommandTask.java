@@ -130,6 +130,11 @@ class CommandTask extends Thread
                     // exitValue throws IllegalThreadStateException while the process is still
                     // running, so reaching the break means it has ended.
                     exitCode = process.exitValue();
+                    // what the command wrote since the last poll (all of it for a quick command)
+                    while ((text = stdInput.readLine()) != null)
+                        outputMsg = outputMsg + text + Globals.line;
+                    while ((text = stdErr.readLine()) != null)
+                        outputMsg = outputMsg + text + Globals.line;
                     break;
                 }
 				catch(IllegalThreadStateException itse)

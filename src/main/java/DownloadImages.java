@@ -240,8 +240,9 @@ public class DownloadImages {
                 tempPageName = remStr1+remStr;
             }
 
-            //Remove any extra / if they exist
-	    tempPageName = UtilityMethods.replaceString(tempPageName,"//","/");
+            //Remove any extra / if they exist, after the scheme's own "//"
+            int pathStart = tempPageName.indexOf("://") + 3;
+	    tempPageName = tempPageName.substring(0, pathStart) + UtilityMethods.replaceString(tempPageName.substring(pathStart),"//","/");
 
             //Create URLConnection to use to save the file
             URL myURL = new URL(tempPageName);

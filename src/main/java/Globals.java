@@ -196,6 +196,7 @@ public class Globals {
     public static String ssh2RegKey;
     public static String ssh2PubKeyMsec;
     public static String javaHome;
+    public static String browser;
 
     /**
      * This method creates the log files if needed, reads in the settings stored
@@ -363,6 +364,7 @@ public class Globals {
             ssh2RegKey = properties.getProperty("ssh2RegKey");
             ssh2PubKeyMsec = properties.getProperty("ssh2PubKeyMsec");
             javaHome = properties.getProperty("javaHome");
+            browser = properties.getProperty("browser");
         }
         catch (Exception e) {
             UtilityMethods.debugLog(e);
@@ -461,6 +463,7 @@ public class Globals {
             properties.put("ssh2RegKey", ssh2RegKey);
             properties.put("ssh2PubKeyMsec", ssh2PubKeyMsec);
             properties.put("javaHome", javaHome);
+            properties.put("browser", browser);
             // Reached only if every put above succeeded, so the file is written either with all
             // fields or not at all.
             UtilityMethods.saveProperties(properties, settingsFilePath, "UserSettings");

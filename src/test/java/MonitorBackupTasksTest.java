@@ -1,0 +1,210 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+/**
+ * Tasks saved by the FileMonitor, AutoBackup and EmailLogs dialogs and run through LaunchTask: a
+ * file monitor that starts its follow-on task, an auto-backup of inputs/ and the logs mailed to an
+ * in-process SMTP server; then the dialogs' reload of a saved row and their checks.
+ */
+public class MonitorBackupTasksTest {
+  static ResourceBundle messages = Globals.messages;
+
+  @BeforeEach
+  void setUp() {
+    new File("inputs").mkdirs();
+    new File("TaskLogs").mkdirs();
+    Globals.readUserSettings();
+    Globals.outputLogFile = new File("inputs/outputLog.jsd");
+    Globals.debugLogFile = new File("inputs/debugLog.jsd");
+    Globals.activityLogFile = new File("inputs/activityLog.jsd");
+    Globals.taskModel = new MyTableModel(new Object[0][], Globals.taskColumnNames);
+  }
+
+  static String cell(int row, String par) {
+    return FtpTasksTest.cell(row, par);
+  }
+
+  static List<String> row(int r) {
+    List<String> values = new ArrayList<>();
+    for (int c = 1; c < Globals.taskColumnNames.length; c++)
+      values.add(Globals.taskModel.getValueAt(r, c).toString());
+    return values;
+  }
+
+  static void addBackupRow(String title, File target) {
+    Object[] row = new Object[Globals.taskColumnNames.length];
+    Arrays.fill(row, "");
+    row[1] = messages.getString("autoBackupTask");
+    row[2] = title;
+    row[3] = target.getPath();
+    row[4] = messages.getString("appendNone");
+    row[5] = messages.getString("noSubdirectory");
+    Globals.taskModel.addRow(row);
+  }
+
+  @Test
+  void fileMonitorStartsItsFollowOnTaskWhenItsConditionHolds() throws Exception {
+    File watched = FtpTasksTest.dir("watched", "report.csv");
+    File target = FtpTasksTest.dir("followTarget");
+    Files.writeString(new File("inputs/marker.jsd").toPath(), "m");
+    addBackupRow("Follow", target);
+    FileMonitor d = FtpTasksTest.onEdt(() -> new FileMonitor(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      d.titleText.setText("Watch");
+      d.dirText.setText(watched.getPath());
+      d.fileFilterText.setText("*.csv");
+      d.fileExistsCheck.setSelected(true);
+      FileMonitor.taskCombo.setSelectedItem("Follow");
+      d.applyButton.doClick();
+      return null;
+    });
+
+    assertEquals(-100, FtpTasksTest.run(1));
+    File copy = new File(target, "marker.jsd");
+    for (int i = 0; i < 100 && !copy.isFile(); i++)
+      Thread.sleep(100);
+    assertTrue(copy.isFile(), "follow-on backup ran");
+
+    // Only a file over 1000 KB would match now: no match, no follow-on.
+    Globals.taskModel.setValueAt("false", 1, UtilityMethods.getTaskColumn(messages.getString("par3")));
+    Globals.taskModel.setValueAt("true," + messages.getString("fileLengthsItem1") + ",1000", 1,
+        UtilityMethods.getTaskColumn(messages.getString("par4")));
+    assertEquals(0, FtpTasksTest.run(1));
+  }
+
+  @Test
+  void autoBackupCopiesInputsIntoItsTarget() throws Exception {
+    File target = FtpTasksTest.dir("backupTarget");
+    Files.writeString(new File("inputs/marker.jsd").toPath(), "m");
+    AutoBackup d = FtpTasksTest.onEdt(() -> new AutoBackup(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      d.titleText.setText("Nightly");
+      d.targetDirText.setText(target.getPath());
+      d.applyButton.doClick();
+      return null;
+    });
+
+    assertEquals(messages.getString("appendNone"), cell(0, "par2"));
+    assertEquals(0, FtpTasksTest.run(0));
+    assertEquals("m", Files.readString(new File(target, "marker.jsd").toPath()));
+    assertTrue(new File(target, "taskData.jsd").isFile(), "the saved task data is backed up too");
+  }
+
+  @Test
+  void emailLogsTaskMailsTheChosenLogs() throws Exception {
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+    mail.start();
+    try {
+      Globals.smtpServer = "127.0.0.1";
+      Globals.smtpPort = Integer.toString(port);
+      Globals.emailAddress = "scheduler@localhost";
+      Files.writeString(Globals.outputLogFile.toPath(), "output line");
+      Files.writeString(Globals.debugLogFile.toPath(), "debug line");
+      EmailLogs d = FtpTasksTest.onEdt(() -> new EmailLogs(null, -1));
+      FtpTasksTest.onEdt(() -> {
+        d.titleText.setText("MailLogs");
+        d.toText.setText("ops@localhost");
+        d.subjectText.setText("Nightly logs");
+        d.debugCheck.setSelected(true);
+        d.applyButton.doClick();
+        return null;
+      });
+
+      assertEquals("true,false,true", cell(0, "par3"));
+      assertEquals(0, FtpTasksTest.run(0));
+      assertTrue(mail.waitForIncomingEmail(5000, 1));
+      MimeMessage got = mail.getReceivedMessages()[0];
+      assertEquals("Nightly logs", got.getSubject());
+      assertEquals("ops@localhost", got.getAllRecipients()[0].toString());
+      MimeMultipart parts = (MimeMultipart) got.getContent();
+      List<String> names = new ArrayList<>();
+      for (int i = 1; i < parts.getCount(); i++)
+        names.add(parts.getBodyPart(i).getFileName());
+      assertEquals(List.of("outputLog.jsd", "debugLog.jsd"), names);
+    } finally {
+      mail.stop();
+    }
+  }
+
+  @Test
+  void editorsReloadAndResaveTheirRowsUnchanged() throws Exception {
+    File dir = FtpTasksTest.dir("reloadDir");
+    FileMonitor f = FtpTasksTest.onEdt(() -> new FileMonitor(null, -1));
+    AutoBackup a = FtpTasksTest.onEdt(() -> new AutoBackup(null, -1));
+    EmailLogs e = FtpTasksTest.onEdt(() -> new EmailLogs(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      f.titleText.setText("Mon");
+      f.dirText.setText(dir.getPath());
+      f.fileFilterText.setText("*.log");
+      f.fileLengthCheck.setSelected(true);
+      f.fileLengthCombo.setSelectedIndex(1);
+      f.fileLengthText.setText("12");
+      f.fileDateCheck.setSelected(true);
+      f.fileDateCombo1.setSelectedIndex(1);
+      f.fileDateText.setText("5");
+      f.fileDateCombo2.setSelectedIndex(1);
+      f.applyButton.doClick();
+      a.targetDirText.setText(dir.getPath());
+      a.subdirectoryBox.setSelectedIndex(2);
+      a.applyButton.doClick();
+      e.toText.setText("a@localhost, b@localhost");
+      e.outputCheck.setSelected(false);
+      e.activityCheck.setSelected(true);
+      e.taskLogsCheck.setSelected(true);
+      e.applyButton.doClick();
+      return null;
+    });
+    assertEquals("true," + messages.getString("fileLengthsItem2") + ",12", cell(0, "par4"));
+    assertEquals("true," + messages.getString("fileDateItem2") + ",5," + messages.getString("hour"), cell(0, "par5"));
+    assertEquals("false,true,false", cell(2, "par3"));
+    assertEquals("true", cell(2, "par4"));
+    List<List<String>> saved = List.of(row(0), row(1), row(2));
+
+    FtpTasksTest.onEdt(() -> {
+      new FileMonitor(null, 0).applyButton.doClick();
+      new AutoBackup(null, 1).applyButton.doClick();
+      new EmailLogs(null, 2).applyButton.doClick();
+      return null;
+    });
+    assertEquals(saved, List.of(row(0), row(1), row(2)));
+  }
+
+  @Test
+  void editorsRefuseAMissingDirectoryOrNothingToMail() throws Exception {
+    FileMonitor f = FtpTasksTest.onEdt(() -> new FileMonitor(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      f.titleText.setText("Mon");
+      f.dirText.setText("no/such/dir");
+      return null;
+    });
+    assertEquals(messages.getString("notValidDir"), FtpTasksTest.saveExpectingError(f.applyButton));
+    EmailLogs e = FtpTasksTest.onEdt(() -> new EmailLogs(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      e.toText.setText("ops@localhost");
+      e.outputCheck.setSelected(false);
+      return null;
+    });
+    assertEquals(messages.getString("requiredFields"), FtpTasksTest.saveExpectingError(e.applyButton));
+    assertEquals(0, Globals.taskModel.getRowCount());
+  }
+}
