@@ -5,7 +5,8 @@
  * clicks come to actionPerformed, which routes by action command to cancel, save, help or the two
  * file choosers. selectedSave validates the fields and maps them to table columns: par1 command,
  * par2 working directory, par3 termination minutes, par4 polling choice, par5 environment text and
- * par6 its delimiter.
+ * par6 its delimiter. WinCommand reuses this dialog with its own task-type key, which names the
+ * dialog's title, help topic and the saved row's type and icon.
  */
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -52,11 +53,21 @@ public class Command extends JDialog implements ActionListener{
      */
     Object[] pollingItems = {"60", "30", "15", "5", "2", "1"};
 
+    /**
+     * Bundle key of the task type this dialog edits: "commandTask", or "winCommandTask" for WinCommand.
+     */
+    String typeKey;
+
     // instantiate the frame
     // editTask=-1 indicates a new task; otherwise, it indicates a particular task to be edited
     public Command(Frame myFrame, int editTask) {
+        this(myFrame, editTask, "commandTask");
+    }
+
+    Command(Frame myFrame, int editTask, String typeKey) {
         // instantiate an appropriate dialog box and give it its layouts
-        super(myFrame,messages.getString("commandTask"),false);
+        super(myFrame,messages.getString(typeKey),false);
+        this.typeKey = typeKey;
         // The false passed to super makes the dialog non-modal, so the constructor returns after
         // show while the dialog stays open.
         setBounds(new Rectangle(0, 0, 350, 250));  // set size of Frame
@@ -246,7 +257,7 @@ public class Command extends JDialog implements ActionListener{
             } else if (target.equals(messages.getString("save"))) {
                 selectedSave();
             } else if (target.equals(messages.getString("help"))) {
-                HelpFile.helpFile(messages.getString("commandTask")); // open this screen's help file
+                HelpFile.helpFile(messages.getString(typeKey)); // open this screen's help file
             } else if (target.equals("browse")) {
                 selectedBrowse();
             } else if (target.equals("browseFile")) {
@@ -366,10 +377,10 @@ public class Command extends JDialog implements ActionListener{
                 JOptionPane.showMessageDialog(null, messages.getString("notValidWorkingDir")+Globals.line+"However, Task data will be saved as entered, since this field supports dynamic variables", "Warning", JOptionPane.WARNING_MESSAGE);
             }
 
-            // The task column gets the icon for command tasks, and taskType gets the localized
-            // command task name, which ChainTask.getTaskNumber matches together with the title.
-            dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("commandTask"));
-            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("commandTask"));
+            // The task column gets the icon for this task type, and taskType gets its localized
+            // name, which ChainTask.getTaskNumber matches together with the title.
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString(typeKey));
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString(typeKey));
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = new String(commandText.getText());
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = new String(directoryText.getText());
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = new String(terminateTimeText.getText());

@@ -2,10 +2,11 @@
  * Runs one scheduled command task on its own thread. run hands its row number to the int-returning
  * CommandTask method, which reads the task's type, title, command, working directory, time limit,
  * polling period and parameter cells from Globals.taskModel. It then starts the command as an
- * operating-system process and polls it until it exits or the time limit passes. Console text
- * gathered between polls is prefixed with a type-and-title header, written to the shared output
- * log and a per-task file under TaskLogs, and published as the dynamic variable title::OutputMsg;
- * the outcome is left in exitCode.
+ * operating-system process (commandLine gives the line run; WinCommandTask overrides it to put
+ * the Windows command interpreter first) and polls it until it exits or the time limit passes.
+ * Console text gathered between polls is prefixed with a type-and-title header, written to the
+ * shared output log and a per-task file under TaskLogs, and published as the dynamic variable
+ * title::OutputMsg; the outcome is left in exitCode.
  */
 import java.io.BufferedReader;
 import java.io.File;
@@ -107,7 +108,7 @@ class CommandTask extends Thread
 			startTime = System.currentTimeMillis();
 			
 			// start process
-            process = Runtime.getRuntime().exec(command, startCmds, file);
+            process = Runtime.getRuntime().exec(commandLine(command), startCmds, file);
 			
 			// get output stream
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -185,6 +186,15 @@ class CommandTask extends Thread
 			UtilityMethods.setDynamicVariable(varName, errorMsg);
         }
         return exitCode;
+    }
+
+    /**
+     * The command line exec runs for the par1 command, after variable substitution: the command
+     * itself here.
+     */
+    String commandLine(String command)
+	{
+        return command;
     }
 
     /**

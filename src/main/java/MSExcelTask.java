@@ -1,133 +1,37 @@
 /*
- * Runs one saved Excel task: reads its parameters from a row of Globals.taskModel (par1 the
- * program, par2 the workbook, par3 the option code, par4 unused, par5 the time limit in minutes),
- * builds a command line, starts the process in the workbook's directory and polls it until it
- * exits or its time limit passes. Excel has no switch that runs a named macro; a workbook's own
- * Auto_Open or Workbook_Open macro runs when it opens, so option "0" is the only code. All state
- * sits in static fields. The synchronized entry method holds the class lock for a whole run, and
- * the helpers rely on it having set the row number, log prefix and log file first. The result is
- * the process exit value, 100 when parameters cannot be read, 200 when terminated for time, or 1
- * on another failure.
+ * Runs one saved Excel task through OfficeTask: par1 the program, par2 the workbook, par3 the
+ * option code, par4 unused, par5 the time limit in minutes. Excel has no switch that runs a named
+ * macro; a workbook's own Auto_Open or Workbook_Open macro runs when it opens, so option "0" is the
+ * only code. The synchronized entry method holds the class lock for a whole run. The result is the
+ * process exit value, 100 when parameters cannot be read, 200 when terminated for time, or 1 on
+ * another failure.
  */
-import java.io.File;
-import java.util.ResourceBundle;
+public class MSExcelTask extends OfficeTask {
 
-public class MSExcelTask {
-    static ResourceBundle messages = Globals.messages;
-    static String sm_message, logPrefix, option, excelPath, workbook;
-    static int taskModelTaskNumber, terminateTime;
-    static File taskLogFile;
-    static int exitCode;
-    static String taskTitle;
+
+
+    //**************************************************************
+    MSExcelTask() {
+        //**************************************************************
+        super(false);
+    }
 
 
 
     //**************************************************************
     public static synchronized int MSExcelTask(int incomingTaskNumber) {
         //**************************************************************
-        taskModelTaskNumber = incomingTaskNumber;
-        // Reset here because the static value survives from the previous run.
-        exitCode = 0;
-
-        String taskType = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
-        taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
-
-        // The prefix and the task log file are set before loadTaskData, because its failure path
-        // calls logResponseData, which uses both.
-        logPrefix = taskType + " - " + taskTitle + Globals.line;
-        taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
-
-        if((exitCode = loadTaskData()) == 100)  //100 indicates could not load parameter values
-            return exitCode;
-
-        exitCode = launchExcel();
-        return exitCode;
+        return new MSExcelTask().run(incomingTaskNumber);
     }
 
 
 
     //**************************************************************
-    public static int loadTaskData() {
+    String commandLine() {
         //**************************************************************
-        try {
-            excelPath = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString();
-            workbook = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString();
-            option = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString();
-            // par5 must parse as an integer. A non-numeric value throws here, and the task ends
-            // with 100 without launching.
-            terminateTime = Integer.parseInt(Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
-
-            return 0;
-        }
-        catch(Exception e) {
-            UtilityMethods.debugLog(e);
-            logResponseData(e.getLocalizedMessage());
-            return 100;
-        }
+        // Both paths are wrapped in quotes. Excel takes no option switch: "0" or any other value
+        // adds nothing.
+        return "\"" + programPath + "\" " + " \"" + document + "\"";
     }
-
-
-
-    //**************************************************************
-    public static void logResponseData(String response) {
-        //**************************************************************
-        String lastMessage = logPrefix + response;
-        // Each message goes to both the shared output log and the task's own file under TaskLogs.
-        UtilityMethods.appendToLog(Globals.outputLogFile, lastMessage);
-        UtilityMethods.appendToLog(taskLogFile, lastMessage);
-    }
-
-
-
-    //**************************************************************
-    public static int launchExcel() {
-        //**************************************************************
-        try {
-            // Both paths are wrapped in quotes. Excel takes no option switch: "0" or any other
-            // value adds nothing.
-            String commandLine = "\"" + excelPath + "\" " + " \"" + workbook + "\"";
-            // The process runs in the workbook's directory. When workbook has no parent this is
-            // null, so dirFile.getPath below throws and the catch returns 1.
-            File dirFile = new File(workbook).getParentFile();
-
-            logResponseData("commandline = " + commandLine + Globals.line +
-                            "workingdir = " + dirFile.getPath());
-
-            long nThreadSleepInterval = 5;  //in seconds
-            // Converts minutes to milliseconds; the default of 5 gives 300000.
-            long nMaxNumericLoopWait = terminateTime * 60 * 1000;
-            long nInitialTime = System.currentTimeMillis();
-
-            Process feedback = Runtime.getRuntime().exec(commandLine, null, dirFile);
-
-            // exitValue throws IllegalThreadStateException while the process is still running, so
-            // each pass sleeps 5 seconds and tries again. With a 5-minute limit, the process is
-            // destroyed at the first poll after 300000 ms have passed, about 305 seconds in. With
-            // a limit of 0, the loop waits until the process exits on its own.
-            while (feedback != null) {
-                Thread.sleep(nThreadSleepInterval * 1000);
-                long nInterimTime = System.currentTimeMillis();
-
-                try {
-                    exitCode = feedback.exitValue();
-                    break;
-                }
-                catch(IllegalThreadStateException e) {
-                    if(((nInterimTime - nInitialTime) > nMaxNumericLoopWait) && (terminateTime != 0)) {
-                        feedback.destroy();
-                        exitCode = 200;
-                        logResponseData("Terminate time exceeded.  Process has been terminated");
-                        break;
-                    }
-                }
-            }
-        }
-        catch (Exception e) {
-            UtilityMethods.debugLog(e);
-            logResponseData(e.getLocalizedMessage());
-            exitCode = 1;
-        }
-        return exitCode;  //1 indicates error, 200 indicates terminated via timeout
-    }  //end of launchExcel
 
 }  //end of MSExcelTask
