@@ -14,9 +14,6 @@ import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.ResourceBundle;
 
 import javax.swing.Box;
@@ -148,7 +145,7 @@ public class Variables extends JDialog implements ActionListener {
         cancelButton.addActionListener(this);
 
         taskNum=tn;
-        loadVariablesList();
+        VariablesOutput.loadVariablesList(variablesCombo);
         parseEditParms();
 
         pack();
@@ -235,39 +232,4 @@ public class Variables extends JDialog implements ActionListener {
             UtilityMethods.debugLog(e);
         }
     } //end selectedSave
-
-    //-----------------------
-    //loadVariablesList()
-    //-----------------------
-
-    //this loads all the variables (automize,user,system) into the
-    //variable combobox, in the order VariablesOutput lists them
-    void loadVariablesList() {
-        try {
-            //automize variables first
-            for (int i=0; i<GetVariables.automizeVariables.length;i++)
-                variablesCombo.addItem(GetVariables.automizeVariables[i]);
-
-            //user defined variables, sorted
-            ArrayList variableList = new ArrayList();
-            Enumeration e = UtilityMethods.loadProperties(Globals.userVariablesFilePath).propertyNames();
-            while (e.hasMoreElements())
-                variableList.add((String)e.nextElement());
-            Collections.sort(variableList);
-            for (int i=0; i<variableList.size();i++)
-                variablesCombo.addItem(variableList.get(i));
-
-            //system defined variables, sorted
-            variableList = new ArrayList();
-            e = System.getProperties().propertyNames();
-            while (e.hasMoreElements())
-                variableList.add((String)e.nextElement());
-            Collections.sort(variableList);
-            for (int i=0; i<variableList.size();i++)
-                variablesCombo.addItem(variableList.get(i));
-
-        } catch (Exception e) {
-            UtilityMethods.debugLog(e);
-        }
-    }
 } //end Variables

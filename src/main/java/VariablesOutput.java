@@ -174,7 +174,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
         // the row and selects the stored variable. Both run before pack, so the sizes include
         // their content.
         taskNum=tn;
-        loadVariablesList();
+        loadVariablesList(variablesCombo);
         parseEditParms();
 
         pack();
@@ -303,8 +303,8 @@ public class VariablesOutput extends JDialog implements ActionListener {
     //-----------------------
 
     //this loads all the variables (system,user,automize) into the
-    //variable combobox
-    void loadVariablesList() {
+    //given variable combobox; the Variables and VariablesSyntax windows list them the same way
+    static void loadVariablesList(JComboBox variablesCombo) {
         // The combo order is fixed: built-in automize variables in their defined order, then user
         // variables sorted, then system properties sorted. Sorting uses String natural order, so
         // uppercase names come before lowercase ones. An exception at any step ends the loading,

@@ -11,9 +11,6 @@ import java.awt.GridLayout;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -39,10 +36,7 @@ public class VariablesSyntax extends JDialog implements ActionListener {
         variablesCombo = new JComboBox();
         // editable, so a variable that is not listed yet can be typed
         variablesCombo.setEditable(true);
-        for (int i = 0; i < GetVariables.automizeVariables.length; i++)
-            variablesCombo.addItem(GetVariables.automizeVariables[i]);
-        addSorted(UtilityMethods.loadProperties(Globals.userVariablesFilePath).propertyNames());
-        addSorted(System.getProperties().propertyNames());
+        VariablesOutput.loadVariablesList(variablesCombo);
         syntaxText = new JTextField(30);
         syntaxText.setEditable(false);
 
@@ -67,15 +61,6 @@ public class VariablesSyntax extends JDialog implements ActionListener {
         pack();
         UtilityMethods.centerMe(this);
         show();
-    }
-
-    void addSorted(Enumeration e) {
-        ArrayList list = new ArrayList();
-        while (e.hasMoreElements())
-            list.add(e.nextElement().toString());
-        Collections.sort(list);
-        for (int i = 0; i < list.size(); i++)
-            variablesCombo.addItem(list.get(i));
     }
 
     void showSyntax() {
