@@ -267,8 +267,7 @@ public class Automize extends JFrame implements ActionListener
 
 	/**
 	 * Static so setStatusText can be called from other classes. It is null until
-	 * constructMainframe runs, so any call before the frame is built throws a
-	 * NullPointerException.
+	 * constructMainframe runs, and stays null in the engine, where setStatusText sets nothing.
 	 */
 	private static JLabel statusBar;
 	private NextRunTime regScreen;
@@ -1097,6 +1096,7 @@ public class Automize extends JFrame implements ActionListener
 
 		menuCreate.addSeparator();
 		menuCreate.add(dbSelectTask);
+		menuCreate.add(javaClassTask);
 
 		menuCreate.addSeparator();
 		menuCreate.add(adminMenu);
@@ -2990,7 +2990,7 @@ public class Automize extends JFrame implements ActionListener
 
 	public static void setStatusText(String text)
 	{
-	    statusBar.setText(text);
+	    if (statusBar != null) statusBar.setText(text);
 	}
 
 	// for updating the engine status button from other classes

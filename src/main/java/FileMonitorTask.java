@@ -68,8 +68,10 @@ public class FileMonitorTask {
 	 * when MonitorFiles returns -100 and the follow-up task is not the localized "none" entry.
 	 */
 	public synchronized static int FileMonitorTask(int taskModelNumber) {
-		// loadTaskData only ever sets these flags to true, so they are reset here; otherwise a
-		// check enabled by an earlier row would stay on.
+		// loadTaskData only ever sets these flags to true and the checks only append to
+		// modifiedFiles, so they are reset here; otherwise an earlier run's checks and files
+		// would stay on.
+		modifiedFiles = "";
 		fileExistsCheck = false;
 		fileLengthCheck = false;
 		fileDateCheck = false;

@@ -48,8 +48,10 @@ public class Iconify extends JFrame
         {
           public void mouseClicked(MouseEvent e)
           {
-            // Clicking is the only way the code here closes the icon window.
+            // Clicking closes the icon window and shows the admin window again.
             window.dispose();
+            frame.setVisible(true);
+            frame.toFront();
           }
         }
       );

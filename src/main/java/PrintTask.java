@@ -266,11 +266,12 @@ public class PrintTask extends JDialog
 		try
 		{
 			File sourceForFile = new File(sourceDir + File.separator + sourceFile);
-			try 
+			// The pane is emptied and the file read into it; read errors are only logged, so
+			// PrintFiles still goes on to print the pane.
+			textPane.setText("");
+			try (FileReader reader = new FileReader (sourceForFile))
 			{
-				// The file is read into the pane's existing document at offset 0; read errors are
-				// only logged, so PrintFiles still goes on to print the pane.
-				textPane.getEditorKit().read(new FileReader (sourceForFile), textPane.getDocument(), 0);
+				textPane.getEditorKit().read(reader, textPane.getDocument(), 0);
 			}  
 			catch (FileNotFoundException fnfe) 
 			{

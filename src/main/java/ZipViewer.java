@@ -76,6 +76,8 @@ public class ZipViewer extends JFrame implements ActionListener {
 
       Container buttonPanel = new JPanel(new FlowLayout());
       buttonPanel.add(openBtn);
+      buttonPanel.add(removeBtn);
+      buttonPanel.add(saveBtn);
       getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
       // One listener serves all four buttons; actionPerformed tells them apart by the event

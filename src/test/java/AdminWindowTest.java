@@ -1,9 +1,11 @@
 /*
  * The admin window as main builds it (Globals.loadStartupData("admin"), then new Automize()):
  * its menus, toolbar and both tables; and a task made in its Command dialog, run with its Run
- * button, reaching an in-process engine server that writes the task's log.
+ * button, reaching an in-process engine server that writes the task's log; the floating icon and
+ * the way back from it; the Java class task on the Create menu.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -27,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -157,5 +161,30 @@ public class AdminWindowTest {
     }
     assertTrue(log.contains(exit), log);
     assertTrue(log.contains("hello-from-admin"), log);
+  }
+
+  @Test
+  void iconifyHidesTheWindowAndAClickOnTheIconShowsItAgain() throws Exception {
+    SwingUtilities.invokeAndWait(() -> button(admin.getContentPane(), messages.getString("iconify")).doClick());
+    assertFalse(admin.isVisible());
+    JWindow icon = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof JWindow && w.isShowing())
+        icon = (JWindow) w;
+    assertNotNull(icon);
+    JWindow clicked = icon;
+    SwingUtilities.invokeAndWait(() -> clicked.dispatchEvent(
+        new MouseEvent(clicked, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+    assertFalse(clicked.isDisplayable());
+    assertTrue(admin.isShowing());
+  }
+
+  @Test
+  void createMenuOpensTheJavaClassDialog() throws Exception {
+    SwingUtilities.invokeAndWait(() -> button(admin.getJMenuBar(), messages.getString("javaClassTask")).doClick());
+    boolean open = false;
+    for (Window w : Window.getWindows())
+      open |= w instanceof JavaClass && w.isShowing();
+    assertTrue(open);
   }
 }

@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,7 +10,9 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -18,8 +21,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The copy, zip and delete tasks: each saved through its dialog and run through LaunchTask, then
- * the rules their runners rest on.
+ * The copy, zip, delete and print tasks: each saved through its dialog and run through LaunchTask,
+ * then the rules their runners rest on; and the zip viewer's remove and save.
  */
 class FileTasksTest {
 
@@ -134,6 +137,25 @@ class FileTasksTest {
         assertEquals(Arrays.asList("a.txt"), entries(new File(src, "all.txt")));
     }
 
+    @Test
+    void zipViewerRemovesAnEntryAndSavesTheArchive() throws Exception {
+        File zip = new File(dst, "v.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"a.txt", "b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        ZipViewer v = new ZipViewer();
+        v.zipPath.setText(zip.getPath());
+        v.loadNewArchive();
+        v.entryList.setSelectedIndex(0);
+        AdminWindowTest.button(v.getContentPane(), "Remove").doClick();
+        AdminWindowTest.button(v.getContentPane(), "Save and Exit").doClick();
+        assertFalse(v.isDisplayable());
+        assertEquals(Arrays.asList("b.txt"), entries(zip));
+    }
+
     static List<String> entries(File zip) throws Exception {
         List<String> names = new ArrayList<>();
         try (ZipFile z = new ZipFile(zip)) {
@@ -224,5 +246,28 @@ class FileTasksTest {
         assertEquals(0, Globals.taskModel.getRowCount());
         assertTrue(d.isDisplayable());
         d.dispose();
+    }
+
+    @Test
+    void printTaskRunInTheEngineLogsEachFileAndPrintsEachAlone() throws Exception {
+        write(src, "a.txt", "first");
+        write(src, "b.txt", "second");
+        write(src, "c.log", "skipped");
+        Print d = new Print(null, -1);
+        d.titleText.setText("pr");
+        d.dirText.setText(src.getPath());
+        d.fileFilterText.setText("*.txt");
+        d.applyButton.doClick();
+        assertEquals(0, run("pr"));
+        String log = new String(Files.readAllBytes(new File("TaskLogs/pr").toPath()));
+        // no printer here: each matching file is tried and fails
+        assertTrue(log.contains(messages.getString("print_Fail") + "a.txt"), log);
+        assertTrue(log.contains(messages.getString("print_Fail") + "b.txt"), log);
+        assertFalse(log.contains("c.log"), log);
+        assertTrue(log.contains(messages.getString("files_Printed") + "0"), log);
+        // the last page holds its own file only
+        assertEquals(PrintTask.sourceFile.equals("a.txt") ? "first" : "second", PrintTask.textPane.getText().trim());
+        for (Window w : Window.getWindows())
+            assertFalse(w instanceof PrintTask && w.isDisplayable());
     }
 }

@@ -19,7 +19,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Tasks saved by the FileMonitor, AutoBackup and EmailLogs dialogs and run through LaunchTask: a
- * file monitor that starts its follow-on task, an auto-backup of inputs/ and the logs mailed to an
+ * file monitor that starts its follow-on task and lists each run's own files, an auto-backup of inputs/ and the logs mailed to an
  * in-process SMTP server; then the dialogs' reload of a saved row and their checks.
  */
 public class MonitorBackupTasksTest {
@@ -86,6 +86,25 @@ public class MonitorBackupTasksTest {
     Globals.taskModel.setValueAt("true," + messages.getString("fileLengthsItem1") + ",1000", 1,
         UtilityMethods.getTaskColumn(messages.getString("par4")));
     assertEquals(0, FtpTasksTest.run(1));
+  }
+
+  @Test
+  void fileMonitorListsOnlyTheLatestRunsFilesInItsFilenamesVariable() throws Exception {
+    File watched = FtpTasksTest.dir("watchedTwice", "first.csv", "second.txt");
+    FileMonitor d = FtpTasksTest.onEdt(() -> new FileMonitor(null, -1));
+    FtpTasksTest.onEdt(() -> {
+      d.titleText.setText("Twice");
+      d.dirText.setText(watched.getPath());
+      d.fileFilterText.setText("*.csv");
+      d.fileExistsCheck.setSelected(true);
+      d.applyButton.doClick();
+      return null;
+    });
+    assertEquals(-100, FtpTasksTest.run(0));
+    assertEquals("#first.csv", GetVariables.getVariable("Twice::Filenames"));
+    Globals.taskModel.setValueAt("*.txt", 0, UtilityMethods.getTaskColumn(messages.getString("par2")));
+    assertEquals(-100, FtpTasksTest.run(0));
+    assertEquals("#second.txt", GetVariables.getVariable("Twice::Filenames"));
   }
 
   @Test
