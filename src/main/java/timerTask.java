@@ -3,8 +3,8 @@
  * stop-run flag, waits out an early trigger and logs large timing drift. It then logs the start,
  * cancels the task's timer and calls SchedulerEngine for the same row, launches the task and logs
  * its exit code. The task field is both the row index into Globals.scheduleModel and the slot in
- * SchedulerEngine.timer, and exitCode is static, so all instances share it. Any exception also
- * cancels the timer and calls SchedulerEngine again.
+ * SchedulerEngine.timer, and exitCode is each run's own, so tasks that run at once keep their codes
+ * apart. Any exception also cancels the timer and calls SchedulerEngine again.
  */
 import java.io.File;
 import java.text.DateFormat;
@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 class timerTask extends TimerTask {
 
-  public static int exitCode;
+  public int exitCode;
   /**
    * Row index shared by the schedule table and SchedulerEngine.timer.
    */
@@ -109,7 +109,7 @@ class timerTask extends TimerTask {
       (SchedulerEngine.timer[task]).cancel();
       SchedulerEngine.schedulerEngine(task);
 
-      // The result goes into the static exitCode, which the log line and the notification check
+      // The result goes into this run's exitCode, which the log line and the notification check
       // read next.
       exitCode = LaunchTask.LaunchTask(taskModelTaskNumber,taskType,taskTitle);
 
