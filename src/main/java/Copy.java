@@ -4,7 +4,8 @@
  * constructor lays out the fields, then parseEditParms fills them from row taskNum. Every button
  * click reaches actionPerformed, which dispatches on the action command. selectedSave validates
  * the fields, fills dataRow as CopyTask reads it (par1 source, par2 filter, par3 target, par4
- * naming scheme) and passes it to UtilityMethods.updateTaskTable.
+ * naming scheme) and passes it to UtilityMethods.updateTaskTable. Zip builds on it: it passes its
+ * own type key and fills in the rows and parameters that the Own methods below stand for.
  */
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -38,7 +39,8 @@ public class Copy extends JDialog implements ActionListener
 	JTextField titleText, sourceDirText, fileFilterText, targetDirText;
 	static ResourceBundle messages = Globals.messages;
 	/**
-	 * The selected (or typed) text is stored in par4 and passed by CopyTask to AppendFilenameCode.
+	 * The selected (or typed) text is stored in par4 (par5 for Zip) and passed by CopyTask to
+	 * AppendFilenameCode.
 	 */
 	Object[] appendItems = {messages.getString("appendNone"),
 			messages.getString("appendDate"), messages.getString("appendDateTime")};
@@ -47,10 +49,20 @@ public class Copy extends JDialog implements ActionListener
 	 */
 	int taskNum;
 	Object[] dataRow = new Object[Globals.taskColumnNames.length];
+	/**
+	 * Bundle key of the task type: the dialog's title, help topic, icon and row type.
+	 */
+	String typeKey;
 
 	public Copy(Frame parent, int task)
 	{
-		super(parent, messages.getString("copyTask"), false);  //not modal dialog
+		this(parent, task, "copyTask");
+	}
+
+	Copy(Frame parent, int task, String typeKey)
+	{
+		super(parent, messages.getString(typeKey), false);  //not modal dialog
+		this.typeKey = typeKey;
 		Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
 		int windowWidth=screenSize.width*17/20;
 		int windowHeight=screenSize.height*8/10;
@@ -99,7 +111,7 @@ public class Copy extends JDialog implements ActionListener
 		int maxWidth = Math.max(Math.max(sourceDirLabel.getPreferredSize().width, titleLabel.getPreferredSize().width),
 							    fileFilterLabel.getPreferredSize().width);
 		maxWidth = Math.max(maxWidth, targetDirLabel.getPreferredSize().width);
-		maxWidth = Math.max(maxWidth, appendLabel.getPreferredSize().width);
+		maxWidth = Math.max(maxWidth, createOwnFields().getPreferredSize().width);
 		//title pane
 		JPanel rawTitlePane = new JPanel(new BorderLayout());
 		JPanel smallTitlePane = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -131,16 +143,11 @@ public class Copy extends JDialog implements ActionListener
 		targetPane.add(targetDirText);
 		targetPane.add(targetDirButton);
 
-		JPanel appendPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		appendPane.add(appendLabel);
-		appendPane.add(Box.createHorizontalStrut(spaceWidth - appendLabel.getPreferredSize().width + maxWidth));
-		appendPane.add(appendBox);
-
-		JPanel bigMiddlePane = new JPanel(new GridLayout(4,1,5,0));
+		JPanel bigMiddlePane = new JPanel(new GridLayout(0,1,5,0));
 		bigMiddlePane.add(sourcePane);
 		bigMiddlePane.add(filterPane);
 		bigMiddlePane.add(targetPane);
-		bigMiddlePane.add(appendPane);
+		addOwnRows(bigMiddlePane, spaceWidth, maxWidth);
 		getContentPane().add(bigMiddlePane, BorderLayout.CENTER);
 
 		//here we setup listeners
@@ -158,6 +165,43 @@ public class Copy extends JDialog implements ActionListener
 		show();
 	}
 
+	/**
+	 * Creates the fields that only this type has and returns the label of its last row, which the
+	 * label column must fit. Called during the constructor, before any subclass initializer runs.
+	 */
+	JLabel createOwnFields()
+	{
+		return appendLabel;
+	}
+
+	/**
+	 * Adds this type's rows below the target directory row.
+	 */
+	void addOwnRows(JPanel bigMiddlePane, int spaceWidth, int maxWidth)
+	{
+		JPanel appendPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		appendPane.add(appendLabel);
+		appendPane.add(Box.createHorizontalStrut(spaceWidth - appendLabel.getPreferredSize().width + maxWidth));
+		appendPane.add(appendBox);
+		bigMiddlePane.add(appendPane);
+	}
+
+	/**
+	 * Fills this type's fields from row taskNum.
+	 */
+	void parseOwnParms()
+	{
+		appendBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
+	}
+
+	/**
+	 * Puts this type's fields into dataRow.
+	 */
+	void saveOwnParms()
+	{
+		dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = appendBox.getSelectedItem().toString();
+	}
+
 	public void parseEditParms()
 	{
 		try
@@ -168,7 +212,7 @@ public class Copy extends JDialog implements ActionListener
 				sourceDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
 				fileFilterText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
 				targetDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString());
-				appendBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
+				parseOwnParms();
 			}
 		}
 		catch (Exception e)
@@ -192,7 +236,7 @@ public class Copy extends JDialog implements ActionListener
 			}
 			else if (actionInput.equals(messages.getString("help")))
 			{
-				HelpFile.helpFile(messages.getString("copyTask"));
+				HelpFile.helpFile(messages.getString(typeKey));
 			}
 			else if (actionInput.equals("browse"))
 			{
@@ -260,13 +304,13 @@ public class Copy extends JDialog implements ActionListener
 			}
 
 			//now set up the right data for the row
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("copyTask"));
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("copyTask");
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString(typeKey));
+			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString(typeKey);
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = sourceDirText.getText();
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = fileFilterText.getText();
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = targetDirText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = appendBox.getSelectedItem().toString();
+			saveOwnParms();
 
 			UtilityMethods.updateTaskTable(dataRow, taskNum);
 			dispose();

@@ -1,145 +1,45 @@
 /*
  * Builds a non-modal dialog that creates or edits a zip task row in Globals.taskModel: a title, a
  * source directory, a file filter, a target directory, the archive name with its naming scheme and
- * whether subdirectories are included. The constructor lays out the fields, then parseEditParms
- * fills them from row taskNum. Every button click reaches actionPerformed, which dispatches on the
- * action command. selectedSave validates the fields, fills dataRow as ZipTask reads it (par1
- * source, par2 filter, par3 target directory, par4 archive name, par5 naming scheme, par6 literal
- * "true"/"false" for subdirectories) and passes it to UtilityMethods.updateTaskTable.
+ * whether subdirectories are included. Copy lays out, loads, checks and saves the fields the two
+ * types share; this class adds its own. dataRow is filled as ZipTask reads it (par1 source, par2
+ * filter, par3 target directory, par4 archive name, par5 naming scheme, par6 literal
+ * "true"/"false" for subdirectories) and passed to UtilityMethods.updateTaskTable.
  */
-import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
-import java.awt.Rectangle;
-import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.io.File;
-import java.util.ResourceBundle;
 
 import javax.swing.Box;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-public class Zip extends JDialog implements ActionListener
+public class Zip extends Copy
 {
-	JButton cancelButton, applyButton, helpButton, sourceDirButton, targetDirButton;
-	JLabel titleLabel, sourceDirLabel, fileFilterLabel, targetDirLabel, zipFileLabel, appendLabel;
+	// Set in createOwnFields, during Copy's constructor, so no initializers here.
+	JLabel zipFileLabel;
 	JCheckBox includeDirCheck;
-	JComboBox appendBox;
-	JTextField titleText, sourceDirText, fileFilterText, targetDirText, zipFileText;
-	static ResourceBundle messages = Globals.messages;
-	/**
-	 * The selected (or typed) text is stored in par5 and passed by ZipTask to AppendFilenameCode
-	 * with the archive name.
-	 */
-	Object[] appendItems = {messages.getString("appendNone"),
-			messages.getString("appendDate"), messages.getString("appendDateTime")};
-	/**
-	 * Row index into Globals.taskModel; -1 makes parseEditParms skip loading.
-	 */
-	int taskNum;
-	Object[] dataRow = new Object[Globals.taskColumnNames.length];
+	JTextField zipFileText;
 
 	public Zip(Frame parent, int task)
 	{
-		super(parent, messages.getString("zipTask"), false);  //not modal dialog
-		Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
-		int windowWidth=screenSize.width*17/20;
-		int windowHeight=screenSize.height*8/10;
-		setBounds(new Rectangle(0,0,windowWidth,windowHeight));
-		getContentPane().setLayout(new BorderLayout(10,5));
+		super(parent, task, "zipTask");
+	}
 
-		helpButton = new JButton(messages.getString("help"));
-		cancelButton = new JButton(messages.getString("cancel"));
-		applyButton = new JButton(messages.getString("save"));
-		sourceDirButton = new JButton(new ImageIcon("images" + File.separator + "folder.gif"));
-		sourceDirButton.setActionCommand("browse");
-		sourceDirButton.setBorderPainted(false);
-		sourceDirButton.setToolTipText(messages.getString("browseToolTip"));
-		targetDirButton = new JButton(new ImageIcon("images" + File.separator + "folder.gif"));
-		targetDirButton.setActionCommand("targetBrowse");
-		targetDirButton.setBorderPainted(false);
-		targetDirButton.setToolTipText(messages.getString("browseToolTip"));
-		titleLabel = new JLabel(messages.getString("taskTitle"), SwingConstants.RIGHT);
-		sourceDirLabel = new JLabel(messages.getString("sourceDirLabel"), SwingConstants.RIGHT);
-		fileFilterLabel = new JLabel(messages.getString("fileFilterLabel"), SwingConstants.RIGHT);
-		targetDirLabel = new JLabel(messages.getString("targetArchiveDirLabel"), SwingConstants.RIGHT);
+	JLabel createOwnFields()
+	{
 		zipFileLabel = new JLabel(messages.getString("zipFileLabel"), SwingConstants.RIGHT);
-		appendLabel = new JLabel(messages.getString("appendLabel"), SwingConstants.RIGHT);
-		titleText = new JTextField(10);
-		titleText.setToolTipText(messages.getString("taskTitleToolTip"));
-		sourceDirText = new JTextField(25);
-		sourceDirText.setToolTipText(messages.getString("dirPathToolTip"));
-		sourceDirText.addMouseListener(new CopyPasteDude(sourceDirText));
-		fileFilterText = new JTextField(15);
-		fileFilterText.addMouseListener(new CopyPasteDude(fileFilterText));
-		targetDirText = new JTextField(25);
-		targetDirText.setToolTipText(messages.getString("dirPathToolTip"));
-		targetDirText.addMouseListener(new CopyPasteDude(targetDirText));
 		// Left blank, ZipTask names the archive after the task title.
 		zipFileText = new JTextField(15);
 		zipFileText.addMouseListener(new CopyPasteDude(zipFileText));
 		includeDirCheck = new JCheckBox(messages.getString("copyIncludeDirs"), false);
-		appendBox = new JComboBox(appendItems);
-		// Editable, so a naming scheme other than the three listed items can be typed in.
-		appendBox.setEditable(true);
-		appendBox.setToolTipText(messages.getString("appendToolTip"));
+		return zipFileLabel;
+	}
 
-		//here we setup the buttons
-		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		buttonPanel.add(applyButton);
-		buttonPanel.add(cancelButton);
-		buttonPanel.add(helpButton);
-
-		//here we do the text field/label layout
-		int spaceWidth=5;
-		int maxWidth = Math.max(Math.max(sourceDirLabel.getPreferredSize().width, titleLabel.getPreferredSize().width),
-							    fileFilterLabel.getPreferredSize().width);
-		maxWidth = Math.max(maxWidth, targetDirLabel.getPreferredSize().width);
-		maxWidth = Math.max(maxWidth, zipFileLabel.getPreferredSize().width);
-		//title pane
-		JPanel rawTitlePane = new JPanel(new BorderLayout());
-		JPanel smallTitlePane = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		smallTitlePane.add(titleLabel);
-		smallTitlePane.add(Box.createHorizontalStrut(spaceWidth - titleLabel.getPreferredSize().width + maxWidth));
-		smallTitlePane.add(titleText);
-		rawTitlePane.add(smallTitlePane, BorderLayout.WEST);   //to get rid of spacing
-
-		JPanel supportPane = new JPanel(new GridLayout(2,1,5,0));
-		supportPane.add(buttonPanel);
-		supportPane.add(rawTitlePane);
-		getContentPane().add(supportPane, BorderLayout.NORTH);
-
-		JPanel sourcePane = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		sourcePane.add(sourceDirLabel);
-		sourcePane.add(Box.createHorizontalStrut(spaceWidth - sourceDirLabel.getPreferredSize().width + maxWidth));
-		sourcePane.add(sourceDirText);
-		sourcePane.add(sourceDirButton);
-
-		JPanel filterPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		filterPane.add(fileFilterLabel);
-		filterPane.add(Box.createHorizontalStrut(spaceWidth - fileFilterLabel.getPreferredSize().width + maxWidth));
-		filterPane.add(fileFilterText);
-		filterPane.add(UtilityMethods.getVariableLabel());
-
-		JPanel targetPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		targetPane.add(targetDirLabel);
-		targetPane.add(Box.createHorizontalStrut(spaceWidth - targetDirLabel.getPreferredSize().width + maxWidth));
-		targetPane.add(targetDirText);
-		targetPane.add(targetDirButton);
-
+	void addOwnRows(JPanel bigMiddlePane, int spaceWidth, int maxWidth)
+	{
 		JPanel zipFilePane = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		zipFilePane.add(zipFileLabel);
 		zipFilePane.add(Box.createHorizontalStrut(spaceWidth - zipFileLabel.getPreferredSize().width + maxWidth));
@@ -150,149 +50,21 @@ public class Zip extends JDialog implements ActionListener
 		zipFilePane.add(Box.createHorizontalStrut(spaceWidth));
 		zipFilePane.add(appendBox);
 
-		JPanel bigMiddlePane = new JPanel(new GridLayout(5,1,5,0));
-		bigMiddlePane.add(sourcePane);
-		bigMiddlePane.add(filterPane);
-		bigMiddlePane.add(includeDirCheck);
-		bigMiddlePane.add(targetPane);
+		bigMiddlePane.add(includeDirCheck, 2);   // under the filter row
 		bigMiddlePane.add(zipFilePane);
-		getContentPane().add(bigMiddlePane, BorderLayout.CENTER);
-
-		//here we setup listeners
-		helpButton.addActionListener(this);
-		applyButton.addActionListener(this);
-		cancelButton.addActionListener(this);
-		sourceDirButton.addActionListener(this);
-		targetDirButton.addActionListener(this);
-
-		// taskNum must be set before parseEditParms, which reads it to choose the row.
-		taskNum = task;
-		parseEditParms();
-		pack();
-		UtilityMethods.centerMe(this);
-		show();
 	}
 
-	public void parseEditParms()
+	void parseOwnParms()
 	{
-		try
-		{
-			if (taskNum > -1)
-			{
-				titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
-				sourceDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
-				fileFilterText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
-				targetDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString());
-				zipFileText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
-				appendBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
-				includeDirCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString().equals("true"));
-			}
-		}
-		catch (Exception e)
-		{
-			UtilityMethods.debugLog(e);
-		}
+		zipFileText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
+		appendBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
+		includeDirCheck.setSelected(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString().equals("true"));
 	}
 
-	public void actionPerformed(ActionEvent e)
+	void saveOwnParms()
 	{
-		try
-		{
-			String actionInput = e.getActionCommand();
-			if (actionInput.equals(messages.getString("cancel")))
-			{
-				selectedCancel();
-			}
-			else if (actionInput.equals(messages.getString("save")))
-			{
-				selectedSave();
-			}
-			else if (actionInput.equals(messages.getString("help")))
-			{
-				HelpFile.helpFile(messages.getString("zipTask"));
-			}
-			else if (actionInput.equals("browse"))
-			{
-				selectedBrowse(sourceDirText);
-			}
-			else if (actionInput.equals("targetBrowse"))
-			{
-				selectedBrowse(targetDirText);
-			}
-		}
-		catch (Exception ev)
-		{
-			UtilityMethods.debugLog(ev);
-		}
-	}
-
-	public void selectedCancel()
-	{
-		dispose();
-	}
-
-	public void selectedBrowse(JTextField field)
-	{
-		JFileChooser chooser = new JFileChooser();
-		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		int returnVal = chooser.showOpenDialog(this);
-		if (returnVal == JFileChooser.APPROVE_OPTION)
-		{
-	  		field.setText(chooser.getSelectedFile().getPath());
-	  	}
-	}
-
-	public void selectedSave()
-	{
-		try
-		{
-			for (int i = 0; i < dataRow.length; i++)
-			{
-				dataRow[i] = new String("");    //by default everything is blank
-			}
-			String title = titleText.getText();
-
-			//checking for a valid title
-			if (title.equals(""))
-			{
-				JOptionPane.showMessageDialog(null, messages.getString("pleaseEnterTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-				return;
-			}
-			if (!UtilityMethods.checkValidTitle(title, taskNum))
-			{
-				JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-				return;
-			}
-
-			//make sure both directories exist
-			if (!new File(sourceDirText.getText()).isDirectory())
-			{
-				JOptionPane.showMessageDialog(null, messages.getString("notValidSourceDir"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-				return;
-			}
-			if (!new File(targetDirText.getText()).isDirectory())
-			{
-				JOptionPane.showMessageDialog(null, messages.getString("notValidTargetDir"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
-				return;
-			}
-
-			//now set up the right data for the row
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("zipTask"));
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("zipTask");
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = sourceDirText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = fileFilterText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = targetDirText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = zipFileText.getText();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = appendBox.getSelectedItem().toString();
-			dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = includeDirCheck.isSelected() ? "true" : "false";
-
-			UtilityMethods.updateTaskTable(dataRow, taskNum);
-			dispose();
-		}
-		catch (Exception e)
-		{
-			UtilityMethods.debugLog(e);
-		}
+		dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = zipFileText.getText();
+		dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = appendBox.getSelectedItem().toString();
+		dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = includeDirCheck.isSelected() ? "true" : "false";
 	}
 }
