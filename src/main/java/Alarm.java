@@ -177,6 +177,14 @@ public class Alarm extends JDialog implements ActionListener {
 				return;
 			}else if(UtilityMethods.checkValidTitle(t, taskNum)){
 
+				if(durationText.getText().equals("")){
+					JOptionPane.showMessageDialog(null, 
+													messages.getString("duration"), 
+													messages.getString("error"),
+													JOptionPane.INFORMATION_MESSAGE);
+					return;
+				}
+
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]           = (Object) t;
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]            = (Object) new String(messages.getString("alarmTask"));
 				// The task column holds an icon object rather than text.
