@@ -103,6 +103,8 @@ class AlarmTask extends JFrame implements ActionListener {
 		try{
 			new AlarmTask(args [0], args [1], args [2]);
 		}catch(Exception e){
+			UtilityMethods.debugLog(e);
+			System.exit(0);
 		}
 
 	}
