@@ -14,9 +14,6 @@ public AlarmTaskLauncher(int rowNumber){
 			String timeDelay = (Globals.taskModel.getValueAt(rowNumber,UtilityMethods.getTaskColumn(Automize.messages.getString("par2"))).toString());
 			String timeUnit  = (Globals.taskModel.getValueAt(rowNumber,UtilityMethods.getTaskColumn(Automize.messages.getString("par3"))).toString());
 						
-			// Each value gets a leading space. Runtime.exec(String) splits the command on
-			// whitespace, so a value that contains spaces becomes several arguments.
-			String tempParms = " " +  musicType + " " + timeDelay + " " + timeUnit;
 			String fs        = File.separator;
 			
 			String javaHome  = System.getProperty("java.home");
@@ -29,8 +26,10 @@ public AlarmTaskLauncher(int rowNumber){
     	    String className = "AlarmTask";
     	    String classpath = Globals.classpath;
 			
-			// Run the alarm in a separate JVM
-		    String cmd = java+classpath+className+tempParms;
+			// Run the alarm in a separate JVM. Globals.classpath is " -classpath <path> ": the
+			// option and the path go in as two whole arguments, then the class and its values.
+		    String[] cp = classpath.trim().split("\\s+", 2);
+		    String[] cmd = {java, cp[0], cp[1], className, musicType, timeDelay, timeUnit};
 			File dirFile = new File(dir);	
 			
 			// The new process is not waited for, so the launcher returns at once.
