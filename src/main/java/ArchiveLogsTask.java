@@ -83,7 +83,10 @@ public class ArchiveLogsTask {
             exitCode = CopyLogFiles();         // First the log files
             // Runs after CopyLogFiles and uses targetDir as that call left it, so task logs land
             // in the same dated subdirectory as the log files.
-            exitCode = CopyTaskLogFiles();     // Next the files in the TaskLogs directory.
+            int taskLogsExitCode = CopyTaskLogFiles();     // Next the files in the TaskLogs directory.
+            if (exitCode == 0) {
+                exitCode = taskLogsExitCode;
+            }
         } else {
             // AutoBackupTask
             exitCode = AutoBackupFiles();
