@@ -1785,9 +1785,9 @@ public class Automize extends JFrame implements ActionListener
 							JOptionPane.
 							YES_NO_OPTION);
 
-						// Only the No button returns early; after any other answer the row is
+						// Any answer but Yes returns early; after Yes the row is
 						// removed before saving, so the save writes the model without it.
-						if (iResponse == JOptionPane.NO_OPTION)
+						if (iResponse != JOptionPane.YES_OPTION)
 						{
 							return;
 						}
@@ -1816,7 +1816,7 @@ public class Automize extends JFrame implements ActionListener
 							JOptionPane.
 							YES_NO_OPTION);
 
-						if (iResponse == JOptionPane.NO_OPTION)
+						if (iResponse != JOptionPane.YES_OPTION)
 						{
 							return;
 						}
@@ -2386,7 +2386,7 @@ public class Automize extends JFrame implements ActionListener
 
 	        // Shut down scheduler?
 	       if (JOptionPane.showConfirmDialog(null, "This will stop all scheduled tasks. Continue?",
-	    	"Shut down scheduler?", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+	    	"Shut down scheduler?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 	       return;   }
 
 	       UtilityMethods.sendEngineServerMsg( "ShutdownEngine" );
