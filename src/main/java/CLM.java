@@ -1767,12 +1767,13 @@ class CLM
   /**
    * Stops the engine first so its data files are not in use while being overwritten. Unlike
    * backup, it never creates the directory or changes Globals.backupDir. The engine is restarted
-   * only when at least one file was copied.
+   * when at least one file was copied or when it was running before the restore.
    */
   public static void restore(String backupLocation)
   {
     try
     {
+      boolean wasRunning = isEngineRunning();
       stopEngine();
       
       File currentDir = new File("inputs");
@@ -1791,6 +1792,8 @@ class CLM
       if (!f.isDirectory()) 
       {
         System.out.println(messages.getString("notValidDir"));
+        if(wasRunning)
+          startEngine();
         return;
       }
       System.out.println(messages.getString("backupDirExists"));
@@ -1825,6 +1828,8 @@ class CLM
       // startEngine waits up to about a minute for the engine, so the restore command only returns
       // after that wait.
       if(filesCopied > 0)
+        System.out.println(finishStatement);
+      if(filesCopied > 0 || wasRunning)
         startEngine();
       
       if (filesFound == 0)
