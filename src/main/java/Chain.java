@@ -453,6 +453,11 @@ public class Chain extends JDialog implements ActionListener {
                 return;
             }
             chainModel.removeRow(delrow);
+            if (editRow > delrow) {
+                editRow--;
+            } else if (editRow == delrow) {
+                editRow = -1;
+            }
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
         }
@@ -541,6 +546,10 @@ public class Chain extends JDialog implements ActionListener {
             } else {
                 // Removing and then inserting at the same index keeps the edited step in its place
                 // in the run order.
+                if (editRow < 0 || editRow >= chainModel.getRowCount()) {
+                    helpLabel.setText("Select a task to view/edit its details");
+                    return;
+                }
                 chainModel.removeRow(editRow); // replace this row
                 chainModel.insertRow(editRow, chainDataRow);
                 chainTable.repaint(); // shouldn't be necessary
@@ -653,6 +662,11 @@ public class Chain extends JDialog implements ActionListener {
                 return;
             }
             chainModel.moveRow(i, i, i - 1);
+            if (editRow == i) {
+                editRow = i - 1;
+            } else if (editRow == i - 1) {
+                editRow = i;
+            }
             chainTable.setRowSelectionInterval(i - 1, i - 1);
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
@@ -675,6 +689,11 @@ public class Chain extends JDialog implements ActionListener {
                 return;
             }
             chainModel.moveRow(i, i, i + 1);
+            if (editRow == i) {
+                editRow = i + 1;
+            } else if (editRow == i + 1) {
+                editRow = i;
+            }
             chainTable.setRowSelectionInterval(i + 1, i + 1);
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
@@ -711,6 +730,7 @@ public class Chain extends JDialog implements ActionListener {
                 titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
                 totalChains = Integer.parseInt(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
                 chainData = new Object[totalChains][5];
+                dummyTasks = 0; // the placeholder row has been replaced
                 String chainString = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString();
                 StringTokenizer strToken = new StringTokenizer(chainString, "@");
                 int m = 0;
