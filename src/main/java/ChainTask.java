@@ -189,6 +189,7 @@ public class ChainTask {
 
                 // find current task and parse data
                 taskModelTaskNumber = getTaskNumber(i);
+                if (taskModelTaskNumber == -1) return;
 
                 // now load substitution data
                 loadCurrentTaskData(i);
@@ -262,6 +263,7 @@ public class ChainTask {
                         rerunCount=0;  // reset back to zero
                         // and we'll fall through to our next test regardless of how rerunCrit was set
                     }
+                    rerunCount=0;  // no rerun pending, so the next step starts fresh
 
                     // if checkbox for this is true and we're not rerunning, we should end here
                     if (exitCheck.equals("true") && (!rerunCrit)) {
