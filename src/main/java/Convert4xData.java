@@ -98,6 +98,7 @@ public class Convert4xData
 	 */
 	public static boolean convert4xScheduleData()
 	{
+		BufferedReader bufferedreader = null;
 		try
 		{
 			String fileName = "inputs" + File.separator + "scheduleData.jsd";
@@ -108,7 +109,7 @@ public class Convert4xData
 			// yields a null first line, parseInt throws and the method returns false.
 			if (file.createNewFile())
 				return false;
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(fileName));
+			bufferedreader = new BufferedReader(new FileReader(fileName));
 			int i = 0;
 			ArrayList<Object> scheduleFile = new ArrayList<Object>();
 			// If the file holds fewer lines than this count, the missing ones are stored as null
@@ -157,7 +158,24 @@ public class Convert4xData
 			UtilityMethods.debugLog(exception);
 			return false;
 		}
+		finally
+		{
+			closeReader(bufferedreader);
+		}
 		return true;
+	}
+
+	private static void closeReader(BufferedReader reader)
+	{
+		try
+		{
+			if (reader != null)
+				reader.close();
+		}
+		catch(Exception exception)
+		{
+			UtilityMethods.debugLog(exception);
+		}
 	}
 
 	/**
@@ -167,13 +185,14 @@ public class Convert4xData
 	 */
 	public static boolean read4xUserSettings()
 	{
+		BufferedReader bufferedreader = null;
 		try
 		{
 			String fileName = "inputs" + File.separator + "userSettings.jsd";
 			File file = new File(fileName);
 			if (file.createNewFile())
 				return false;
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(fileName));
+			bufferedreader = new BufferedReader(new FileReader(fileName));
 			Globals.backupDir = bufferedreader.readLine();
 			bufferedreader.readLine();
 			// A missing or non-numeric line here throws and returns false after backupDir has
@@ -208,6 +227,10 @@ public class Convert4xData
 			UtilityMethods.debugLog(exception);
 			return false;
 		}
+		finally
+		{
+			closeReader(bufferedreader);
+		}
 		return true;
 	}
 
@@ -217,13 +240,14 @@ public class Convert4xData
 	 */
 	public static boolean read4xUserSettings1()
 	{
+		BufferedReader bufferedreader = null;
 		try
 		{
 			String fileName = "inputs" + File.separator + "userSettings1.jsd";
 			File file = new File(fileName);
 			if (file.createNewFile())
 				return false;
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(fileName));
+			bufferedreader = new BufferedReader(new FileReader(fileName));
 			Globals.emailNotifyCriteria = bufferedreader.readLine();
 			Globals.emailNotifyAddress = bufferedreader.readLine();
 			Globals.launchCode = bufferedreader.readLine();
@@ -267,6 +291,10 @@ public class Convert4xData
 		{
 			UtilityMethods.debugLog(exception);
 			return false;			
+		}
+		finally
+		{
+			closeReader(bufferedreader);
 		}
 		return true;
 	}
