@@ -25,14 +25,23 @@ public class CopyFile {
       InputStream in = new BufferedInputStream(new FileInputStream(source));
       try {
         OutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
+        boolean copied = false;
         try {
           byte[] buffer = new byte[8192];
           int n;
           while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
           }
+          out.flush();
+          copied = true;
         } finally {
-          out.close();
+          try {
+            out.close();
+          } finally {
+            if (!copied) {
+              dest.delete();
+            }
+          }
         }
       } finally {
         in.close();
