@@ -89,6 +89,9 @@ public class DBSelect extends JDialog
    */
   public static Object[]   appendItems;
 
+  // Set by writeDBSettings once the user settings file has been written
+  private static boolean dbSettingsSaved;
+
 
   // The row and the append items depend on the messages bundle, so it is loaded first
   static {
@@ -477,7 +480,11 @@ public class DBSelect extends JDialog
 
     //Reload task data and DB data
     UtilityMethods.sendEngineServerMsg("ReloadTaskData");
-    UtilityMethods.sendEngineServerMsg("ReloadDBSettings");
+    if(dbSettingsSaved){
+      UtilityMethods.sendEngineServerMsg("ReloadDBSettings");
+    } else {
+      JOptionPane.showMessageDialog(this, "The DB settings were not saved", messages.getString("error"), JOptionPane.ERROR_MESSAGE);
+    }
 
     //Exit out
     dispose();
@@ -517,6 +524,7 @@ public class DBSelect extends JDialog
   //Write DB settings to user data file
   public static void writeDBSettings() {
 
+    dbSettingsSaved = false;
     try{
       //Set class name
       Globals.dbClass = classText.getText();
@@ -544,7 +552,7 @@ public class DBSelect extends JDialog
       Globals.dbSql = sqlText.getText();
 
       //Write settings
-      Globals.writeUserSettings();
+      dbSettingsSaved = Globals.writeUserSettings();
 
       //Repeat data to engine server
       UtilityMethods.sendEngineServerMsg("ReloadUserSettings");

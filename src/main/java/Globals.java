@@ -372,9 +372,10 @@ public class Globals {
     }
 
     /**
-     * This method will write the current global settings to the settings.jsd file.
+     * This method will write the current global settings to the settings.jsd file, and returns
+     * whether it was written.
      */
-    public static void writeUserSettings() {
+    public static boolean writeUserSettings() {
         try {
             // The current file is loaded first, so any key in the file that is not set below is
             // kept when the file is saved again.
@@ -466,10 +467,11 @@ public class Globals {
             properties.put("browser", browser);
             // Reached only if every put above succeeded, so the file is written either with all
             // fields or not at all.
-            UtilityMethods.saveProperties(properties, settingsFilePath, "UserSettings");
+            return UtilityMethods.saveProperties(properties, settingsFilePath, "UserSettings");
         }
         catch (Exception e) {
             UtilityMethods.debugLog(e);
+            return false;
         }
     }
 }

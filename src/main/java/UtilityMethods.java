@@ -539,9 +539,10 @@ public class UtilityMethods {
   }
 
   /**
-   * Stores the object's own keys (not its defaults) to path under the given header.
+   * Stores the object's own keys (not its defaults) to path under the given header. Returns
+   * whether the file was written.
    */
-  public static void saveProperties(Properties p, String path, String header) {
+  public static boolean saveProperties(Properties p, String path, String header) {
     try {
       File parent = new File(path).getAbsoluteFile().getParentFile();
       if (parent != null && !parent.exists()) {
@@ -553,8 +554,10 @@ public class UtilityMethods {
       } finally {
         out.close();
       }
+      return true;
     } catch (Exception e) {
       debugLog(e);
+      return false;
     }
   }
 
