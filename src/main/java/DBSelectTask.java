@@ -235,6 +235,7 @@ public class DBSelectTask{
 
     try {
 
+      isResultSet = false;
       Statement stmt = conn.createStatement();
 
       // execute returns true when the statement produced a result set; otherwise the update-count
@@ -254,7 +255,8 @@ public class DBSelectTask{
         int parseCols=numCols-1;
 
         // Read at most 1,000,000 rows
-        while ((rs.next()) && (++rowCount <= 1000000)) {
+        while ((rowCount < 1000000) && (rs.next())) {
+            rowCount++;
             for (int i=1; i<=parseCols; i++) {
                String colData;
                if ( (colData = rs.getString(i)) != null) {
