@@ -37,12 +37,12 @@ public class DirChange extends JDialog implements ActionListener
     JLabel titleLabel, taskLabel, dirChangeLabel, minuteLabel, pollingLabel, changeTimeLabel;
     JTextField titleText, dirChangeText, changeTimeText;
     /**
-     * These combo boxes are static, so each new DirChange replaces them for every instance; the
-     * same holds for taskNum and dataRow below.
+     * These combo boxes belong to each DirChange, as does taskNum; dataRow below is static and
+     * shared by every instance.
      */
-    static JComboBox taskCombo, pollingBox;
+    JComboBox taskCombo, pollingBox;
     JCheckBox continousCheck;
-    static int taskNum;
+    int taskNum;
     /**
      * Reset to blank strings at the start of each save, so unused columns are stored empty, and so
      * is par5 when the box is unchecked.
@@ -227,7 +227,7 @@ public class DirChange extends JDialog implements ActionListener
     public void selectedBrowse()
     {
         JFileChooser chooser = new JFileChooser();
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         int returnVal = chooser.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION)
         {
@@ -262,7 +262,7 @@ public class DirChange extends JDialog implements ActionListener
                 JOptionPane.showMessageDialog(null, messages.getString("notFileOrDir"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
-            if (dirChangeText.getText().equals(""))
+            if (dirChangeText.getText().equals("") || changeTimeText.getText().equals(""))
             {
                 JOptionPane.showMessageDialog(null, messages.getString("requiredFields"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                 return;
@@ -279,7 +279,7 @@ public class DirChange extends JDialog implements ActionListener
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("dirChangeTask"));
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("dirChangeTask"));
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = new String(dirChangeText.getText());
-                // The wait is stored as typed; an empty or non-numeric value passes this dialog
+                // The wait is stored as typed; a non-numeric value passes this dialog
                 // and only fails later, when DirChangeTask runs Integer.parseInt on it.
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = new String(changeTimeText.getText());
                 // Stores the chosen String from pollingItems, e.g. "15", which DirChangeTask
