@@ -41,7 +41,7 @@ public class DirMonitor extends JDialog implements ActionListener {
     JButton cancelButton, applyButton, helpButton, directoryButton;
     JLabel titleLabel, taskLabel, DirMonitorLabel, fileFilterLabel;
     JTextField titleText, DirMonitorText, fileFilterText;
-    static JComboBox taskCombo;
+    JComboBox taskCombo;
     JCheckBox includeDirCheck;
     int taskNum;
     /**
@@ -313,10 +313,9 @@ public class DirMonitor extends JDialog implements ActionListener {
 
              //Make sure the file entered is valid
              File tempFile = new File(DirMonitorText.getText());
-             // A path passes if it names an existing file or an existing directory; a plain file
-             // is accepted here, although MonitorDirs returns exit code 3 for it when the task
-             // runs.
-             if (!tempFile.isFile() && !tempFile.isDirectory()) {
+             // A path passes only if it names an existing directory, since MonitorDirs returns
+             // exit code 3 for a plain file when the task runs.
+             if (!tempFile.isDirectory()) {
                  JOptionPane.showMessageDialog(null, messages.getString("notFileOrDir"),
                      messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                  return;
