@@ -40,6 +40,7 @@ public class DownloadImages {
             //Read the page at the specified URL line by line
             URL url = new URL(urlToDownload);
             BufferedReader infile = new BufferedReader(new InputStreamReader(url.openStream()));
+            try {
             String line;
             ArrayList imageList;
 
@@ -58,7 +59,9 @@ public class DownloadImages {
                 }
             }
 
-            infile.close();
+            } finally {
+                infile.close();
+            }
 
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
@@ -212,15 +215,19 @@ public class DownloadImages {
             if (index==-1)
                 index=0;
 
-            //Extract Host Name from url
-            String host = new URL(tempPage).getHost();
-            String baseUrl1 = "http://"+host+"/";
+            //Extract the host root, with its scheme and port, from url
+            URL pageUrl = new URL(tempPage);
+            String baseUrl1 = pageUrl.getProtocol()+"://"+pageUrl.getAuthority()+"/";
 
 	    //Strip the page name to get its directory
             tempPage = tempPage.substring(0,index+1);
 
 	    //Use the host root if the page directory is shorter
 	    if (tempPage.length()<baseUrl1.length())
+                tempPage = baseUrl1;
+
+	    //A name starting with a slash is resolved against the host root
+	    if (outputFile.startsWith("/"))
                 tempPage = baseUrl1;
 
             //Create the full url name
@@ -251,7 +258,9 @@ public class DownloadImages {
 		
 	    //Write image to disk
             InputStream is = uc.getInputStream();
+            try {
             OutputStream fos = new FileOutputStream(savePath);
+            try {
             // Copies in chunks of up to 1,000,000 bytes until read returns -1, writing to
             // savePath, the path checked above.
             byte[] buf = new byte[1000000];
@@ -260,8 +269,12 @@ public class DownloadImages {
                 totBytes+=bytesRead;
 	        fos.write(buf,0,bytesRead);
 	    }
+            } finally {
 	    fos.close();
+            }
+            } finally {
 	    is.close();
+            }
 
         } catch (Exception e) {
             // A failure for one image is logged and swallowed, so downloadImages continues with
