@@ -142,6 +142,7 @@ public class Email extends JDialog implements ActionListener {
 	 * greater than -1. It is also passed to checkValidTitle and updateTaskTable.
 	 */
 	static int taskNum;
+	private int editRow;
 	/**
 	 * One cell per task column, reused by every save; selectedSave resets all cells to empty
 	 * strings before filling the email columns.
@@ -482,9 +483,10 @@ public class Email extends JDialog implements ActionListener {
 		addRecipientButton.addActionListener(this);
 		deleteRecipientButton.addActionListener(this);
 
-		// Written through the instance but static, so a newer dialog changes the row number seen
-		// by any earlier one.
+		// taskNum is static and shared by all dialogs, so editRow keeps this dialog's own row and
+		// selectedSave restores taskNum from it.
 		this.taskNum = selectedRow;
+		editRow = selectedRow;
 
 		// Defaults are set first. readEmailSettings then overwrites the port and the server fields
 		// with the global values, and parseEditParms overwrites them again with the task's own
@@ -554,10 +556,14 @@ public class Email extends JDialog implements ActionListener {
 			ArrayList a = UtilityMethods.getTokens(param5, ",");
 			serverText.setText(a.get(0).toString());
 			portText.setText(a.get(1).toString());
-			if (a.size() > 2)
-				senderText.setText(a.get(2).toString());
+			if (a.size() > 2) {
+				String sender = a.get(2).toString();
+				for (int i = 3; i < a.size() - 1; i++)
+					sender += "," + a.get(i);
+				senderText.setText(sender);
+			}
 			if (a.size() > 3)
-				senderEmailText.setText(a.get(3).toString());
+				senderEmailText.setText(a.get(a.size() - 1).toString());
 
 			param6 = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6")))
 					.toString();
@@ -582,7 +588,7 @@ public class Email extends JDialog implements ActionListener {
 				usernameText.setText(st2.nextToken());
 			}
 			if (st2.hasMoreTokens()) {
-				passwordText.setText(st2.nextToken());
+				passwordText.setText(param7.substring(param7.indexOf(',') + 1));
 			}
 
 			// appendBox is editable, so a stored custom value is shown even if it matches none of
@@ -648,6 +654,8 @@ public class Email extends JDialog implements ActionListener {
 			String param5;
 			String param6;
 			String param7;
+
+			taskNum = editRow;
 
 			// Server and port are checked before dataRow is reset, so an early return here leaves
 			// dataRow's previous contents untouched.
@@ -900,6 +908,7 @@ public class Email extends JDialog implements ActionListener {
 	}
 
 	public static void readEmailBook() {
+		BufferedReader br = null;
 		try {
 			// The path is relative to the working directory, and the file is shared by every email
 			// dialog.
@@ -914,7 +923,7 @@ public class Email extends JDialog implements ActionListener {
 				return;
 			}
 
-			BufferedReader br = new BufferedReader(new FileReader(bookname));
+			br = new BufferedReader(new FileReader(bookname));
 			// The first pass only counts lines, so that addressData can be sized exactly before
 			// the second pass reads the values.
 			totalAddresses = 0;
@@ -937,6 +946,13 @@ public class Email extends JDialog implements ActionListener {
 			br.close();
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception ce) {
+					UtilityMethods.debugLog(ce);
+				}
+			}
 			// On any read failure, the book falls back to the one-row placeholder.
 			seedEmailBook();
 		}
@@ -951,6 +967,7 @@ public class Email extends JDialog implements ActionListener {
 	}
 
 	public static void writeEmailBook() {
+		BufferedWriter bw = null;
 		try {
 			String bookname = new String("inputs" + File.separator + "EmailBook.jsd");
 
@@ -958,7 +975,7 @@ public class Email extends JDialog implements ActionListener {
 			// FileWriter truncates the file, so the whole book is rewritten from addressModel on
 			// every save.
 			f.createNewFile();
-			BufferedWriter bw = new BufferedWriter(new FileWriter(bookname));
+			bw = new BufferedWriter(new FileWriter(bookname));
 
 			int rowNum = addressModel.getRowCount();
 
@@ -974,6 +991,13 @@ public class Email extends JDialog implements ActionListener {
 			bw.close();
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (Exception ce) {
+					UtilityMethods.debugLog(ce);
+				}
+			}
 		}
 	}
 }
