@@ -91,10 +91,10 @@ public class EmailBulk extends JDialog implements ActionListener
    JScrollPane addressPane;
    static int totalAddresses;
    /**
-    * Static, so every instance shares it. A negative value means a new task; zero or more is the
+    * Each instance keeps its own. A negative value means a new task; zero or more is the
     * task-table row being edited, and parseEditParms loads only in that case.
     */
-   static int taskNum;
+   int taskNum;
    /**
     * One slot per task-table column. selectedSave resets every slot to an empty string, then fills
     * in only the columns this task type uses.
@@ -489,7 +489,11 @@ public class EmailBulk extends JDialog implements ActionListener
          // par7 holds "username,password" as selectedSave wrote it. When encryption is on, the
          // second token is the encrypted form, and it is placed into the password field as-is.
          st = new StringTokenizer(temp2,",");
-         if (st.hasMoreTokens())
+         if (temp2.startsWith(","))
+         {
+            usernameText.setText("");
+         }
+         else if (st.hasMoreTokens())
          {
             usernameText.setText(st.nextToken());
          }
