@@ -55,6 +55,7 @@ public class EmailBulkTask {
      * attachment is missing or setup throws, and 100 when readData fails.
      */
     public static synchronized int EmailBulkTask(int taskModelRow) {
+        Service transport = null;
         try {
             taskModelTaskNumber = taskModelRow;  // initialize to global row
 
@@ -87,7 +88,6 @@ public class EmailBulkTask {
             props.put("mail.smtp.port", port);
             props.put("mail.smtp.sendpartial", "true"); // continue processing in case of failure
 
-            Service transport = null;
             Session session = null;
             // The mode is matched against localized bundle strings, not fixed literals. If none of
             // the four matches, session stays null.
@@ -178,8 +178,14 @@ public class EmailBulkTask {
                     // set the recipient of the message
                     msg.setRecipient(javax.mail.Message.RecipientType.TO, msgaddr);
 
-                    // The static Transport.send uses the session the message was created with.
-                    Transport.send(msg);
+                    // The static Transport.send uses the session the message was created with;
+                    // a transport already connected with credentials is used directly instead.
+                    if (transport != null) {
+                        msg.saveChanges();
+                        ((Transport) transport).sendMessage(msg, msg.getAllRecipients());
+                    } else {
+                        Transport.send(msg);
+                    }
 
                     String logMessage = Integer.toString(i + 1) + ", Recipient: " + Recipient[i] + " , From: " + fromAddress;
                     UtilityMethods.appendToLog(Globals.outputLogFile, logMessage);
@@ -222,6 +228,14 @@ public class EmailBulkTask {
             String errorMessage = logHeader + ex.getLocalizedMessage();
             UtilityMethods.appendToLog(Globals.outputLogFile, errorMessage);
             UtilityMethods.appendToLog(taskLogFile, errorMessage);
+        } finally {
+            if (transport != null) {
+                try {
+                    transport.close();
+                } catch (Exception ex) {
+                    UtilityMethods.debugLog(ex);
+                }
+            }
         }
         return exitCode;
     }
@@ -282,14 +296,15 @@ public class EmailBulkTask {
              */
             try {
                 // The file is read twice: first to count its lines so the array can be sized, then
-                // to fill it. Every line, including blank ones, becomes an entry.
+                // to fill it. Blank lines are skipped; every other line becomes an entry.
                 numRecipients = 0;
                 String strLine;
 
                 /*  First determine the number of lines in the file */
                 BufferedReader br = new BufferedReader( new FileReader (recipientFilePath));
                 while ((strLine = br.readLine()) != null)
-                    numRecipients++;
+                    if (!strLine.trim().equals(""))
+                        numRecipients++;
 
                 br.close();
 
@@ -297,17 +312,20 @@ public class EmailBulkTask {
                 br = new BufferedReader( new FileReader (recipientFilePath));
                 numRecipients = 0;
                 while ((strLine = br.readLine()) != null) {
+                    if (strLine.trim().equals(""))
+                        continue;
                     Recipient[numRecipients] = strLine.trim();
                     numRecipients++;
                 }
                 br.close();
             } catch (FileNotFoundException ex) {
-                // A missing recipient file is written only to the debug log and readData still
-                // succeeds. If the first open fails, numRecipients stays 0 and no email is sent.
+                // A missing recipient file is written to the debug log and passed on, so readData
+                // fails and no email is sent.
                 UtilityMethods.debugLog(ex);
-
+                throw ex;
             } catch (IOException ex) {
                 UtilityMethods.debugLog(ex);
+                throw ex;
             }       
             // Authentication parameters
             String param = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString();
