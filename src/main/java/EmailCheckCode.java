@@ -11,6 +11,7 @@
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -102,8 +103,8 @@ public class EmailCheckCode {
 			Session session = Session.getDefaultInstance(System.getProperties(), null);
 			session.setDebug(debug);
 			store = session.getStore(protocol);
-			// A non-numeric port makes parseInt throw NumberFormatException. The catch below does
-			// not handle it, so it reaches the caller; store is already assigned even if connect
+			// A non-numeric port makes parseInt throw NumberFormatException, which is caught
+			// below; store is already assigned even if connect
 			// fails.
 			store.connect(host, Integer.parseInt(port), user, password);
 			return store.isConnected();
@@ -112,7 +113,11 @@ public class EmailCheckCode {
 			UtilityMethods.debugLog(e);
 			outputMessage = e.getMessage();
 		}
-		// Reached only after a MessagingException, with the reason left in outputMessage.
+		catch(NumberFormatException e) {
+			UtilityMethods.debugLog(e);
+			outputMessage = e.getMessage();
+		}
+		// Reached only after a caught exception, with the reason left in outputMessage.
 		return false;
 	}
 	
@@ -509,6 +514,13 @@ public class EmailCheckCode {
 		catch (Exception e) {
 			UtilityMethods.debugLog(e);
 			outputMessage = e.getMessage();
+			if (out != null) {
+				try {
+					out.close();
+				}
+				catch (Exception ce) {
+				}
+			}
 		}
 		return false;
 	}	
@@ -590,12 +602,14 @@ public class EmailCheckCode {
 				}
 				else if (o instanceof InputStream) {
 					InputStream inStream = (InputStream)o;
-					// Reads, in one call, only as many bytes as available() reports, then decodes
-					// them with the platform default charset.
-					int ava = inStream.available();
-					byte[] bytes = new byte[ava];
-					inStream.read(bytes, 0, ava);
-					String str = new String(bytes);
+					// Reads the whole stream, then decodes the bytes with the platform default
+					// charset.
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					int b;
+					while ((b = inStream.read()) != -1) {
+						buf.write(b);
+					}
+					String str = new String(buf.toByteArray());
 					result = result.concat(str + lineSeparator);
 				}
 				else {
@@ -642,17 +656,24 @@ public class EmailCheckCode {
 			outputfile = new File(filePath);
 			outputfile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(outputfile);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			BufferedInputStream bis = new BufferedInputStream(p.getInputStream());
-			int aByte;
-			// Copies one byte at a time; the buffered streams keep each read and write from
-			// reaching the underlying stream every time.
-			while ((aByte = bis.read()) != -1) {
-			    bos.write(aByte);
+			BufferedInputStream bis = null;
+			try {
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				bis = new BufferedInputStream(p.getInputStream());
+				int aByte;
+				// Copies one byte at a time; the buffered streams keep each read and write from
+				// reaching the underlying stream every time.
+				while ((aByte = bis.read()) != -1) {
+				    bos.write(aByte);
+				}
+				bos.flush();
+				bos.close();
+				bis.close();
 			}
-			bos.flush();
-			bos.close();
-			bis.close();	
+			finally {
+				fos.close();
+				if (bis != null) bis.close();
+			}
 			return true;
 		}
 		catch (Exception e) {
