@@ -205,6 +205,10 @@ public class EmailCheckTask {
 			logResponseData(EmailCheckCode.outputMessage);
 			UtilityMethods.debugLog(e);
 		}
+		finally{
+			try{ if(folder != null && folder.isOpen()) folder.close(false); } catch(Exception e){ UtilityMethods.debugLog(e); }
+			try{ if(store != null && store.isConnected()) store.close(); } catch(Exception e){ UtilityMethods.debugLog(e); }
+		}
 		return 1;
 	}
 	
