@@ -272,6 +272,17 @@ public class EmailNotifyCode
     {
       if (Globals.emailDebug)
         UtilityMethods.appendToLog(Globals.debugLogFile, debugData.toString());
+      if (transport != null && transport.isConnected())
+      {
+        try
+        {
+          transport.close();
+        }
+        catch (Exception e)
+        {
+          UtilityMethods.debugLog(e);
+        }
+      }
     }
   }
 
