@@ -107,6 +107,10 @@ public class EmailTask
 			System.setOut(tmpOut);
 		}
 
+		// Only the SMTP-authentication branch creates a transport, and only that branch's send code
+		// uses it.
+		Transport transport = null;
+
 		try
 		{
 			taskModelTaskNumber = i;
@@ -126,7 +130,11 @@ public class EmailTask
 
       // readData has already logged its error and set exitCode to 100 when it returns false.
       if (!readData())
+      {
+        if (Globals.emailDebug)
+          System.setOut(oldOut);
   			return 	exitCode;		
+      }
 
       // setup email properties
       Properties props = System.getProperties();
@@ -141,9 +149,6 @@ public class EmailTask
       // session stays null if the type matches none of the four labels; its first use below then
       // throws into the catch and the run returns 1.
       Session session = null;
-      // Only the SMTP-authentication branch creates a transport, and only that branch's send code
-      // uses it.
-      Transport transport = null;
 
       // setup email authentication
       if (authenticateType.equals(messages.getString("authenticateNone")))
@@ -274,6 +279,10 @@ public class EmailTask
 					String msg1 = "File does not exist: " + attachment;
 					UtilityMethods.appendToLog(Globals.outputLogFile, msg1);
 					UtilityMethods.appendToLog(taskLogFile, msg1);
+					if (transport != null)
+						transport.close();
+					if (Globals.emailDebug)
+						System.setOut(oldOut);
 					return 1;
 				}
 
@@ -330,6 +339,15 @@ public class EmailTask
       // with taskHeader so each entry names the task it came from.
       UtilityMethods.debugLog(e);
 			exitCode = 1;
+			try
+			{
+				if (transport != null)
+					transport.close();
+			}
+			catch (Exception ce)
+			{
+				UtilityMethods.debugLog(ce);
+			}
 			String msg1 = taskHeader + e.getLocalizedMessage();
 			UtilityMethods.appendToLog(Globals.outputLogFile, msg1);
 			UtilityMethods.appendToLog(taskLogFile, msg1);
@@ -350,7 +368,8 @@ public class EmailTask
 
 			debugData.close();
 			tmpOut.close();
-			oldOut.close();
+			if (!Globals.emailDebug)
+				oldOut.close();
 		}
 		catch (Exception we)
 		{
@@ -396,6 +415,8 @@ public class EmailTask
 		  ArrayList tmpArray = UtilityMethods.getTokens(tmpVal, ",");
 			host = tmpArray.get(0).toString().trim();
 			port = tmpArray.get(1).toString().trim();
+			sender = "";
+			senderEmail = "";
 			if (tmpArray.size() > 2)
 				sender = tmpArray.get(2).toString().trim();
 			if (tmpArray.size() > 3)
@@ -411,7 +432,7 @@ public class EmailTask
 
 			// break the recipients into individual strings
 			StringTokenizer tRecipsToken;
-			String tmpRecipient[] = new String[50];
+			String tmpRecipient[] = new String[numRecipients];
 
 			for (int tRcount=0; tRcount<numRecipients; tRcount++)
 			{
