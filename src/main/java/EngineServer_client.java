@@ -2,9 +2,9 @@
  * Handles one control connection to the engine. It reads a single line, closes the socket, then
  * acts on the command at the start of that line, with ^ separating an argument. Commands confirm
  * liveness, shut the engine down, run a task, reload task, schedule, registry or user settings,
- * generate system properties, or write next-run times to a file. parseMessage is synchronized on
- * this instance only, and each connection has its own instance, so commands from different
- * connections are not serialized by it.
+ * generate system properties, or write next-run times to a file. parseMessage holds a lock shared
+ * by all instances, so although each connection has its own instance, commands from different
+ * connections are serialized by it.
  */
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -68,8 +68,9 @@ class EngineServer_client extends Thread
   }
 
 
-  synchronized void parseMessage(String message)
+  void parseMessage(String message)
   {
+    synchronized (EngineServer_client.class) {
     try
     {
 			//setup StringTokenizer
@@ -158,6 +159,7 @@ class EngineServer_client extends Thread
     catch (Exception e)
     {
 			UtilityMethods.debugLog(e);
+    }
     }
   }
 }
