@@ -42,7 +42,7 @@ public class FileMonitor extends JDialog implements ActionListener {
     JTextField titleText, dirText, fileFilterText, fileLengthText, fileDateText, fileTotalsText;
     JCheckBox fileExistsCheck, fileLengthCheck, fileDateCheck, fileTotalsCheck;
     JComboBox fileLengthCombo, fileDateCombo1, fileDateCombo2, fileTotalsCombo;
-    static JComboBox taskCombo;
+    JComboBox taskCombo;
     Object dataRow[] = new Object[Globals.taskColumnNames.length];
     /**
      * The localized display text of the chosen item is what gets saved and what FileMonitorTask

@@ -70,7 +70,7 @@ public class MonitorBackupTasksTest {
       d.dirText.setText(watched.getPath());
       d.fileFilterText.setText("*.csv");
       d.fileExistsCheck.setSelected(true);
-      FileMonitor.taskCombo.setSelectedItem("Follow");
+      d.taskCombo.setSelectedItem("Follow");
       d.applyButton.doClick();
       return null;
     });
