@@ -310,6 +310,8 @@ public Ftp(Frame frame,int taskNum)
   deletePanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER));
   deletePanel.add(tempfileCheckBox);
   deletePanel.add(tempfileText);
+  deletePanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER));
+  deletePanel.add(timestampCheckBox);
 
   JPanel backupDirPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
   backupDirPanel.add(backupCheckBox);
