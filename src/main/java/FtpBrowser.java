@@ -362,8 +362,8 @@ public class FtpBrowser extends JFrame implements ActionListener {
 
 
     /**
-     * dispose runs only if logout and disconnect both succeed; an exception from either is logged
-     * and the window stays open.
+     * disconnect runs even if logout fails, and dispose always runs; an exception from either is
+     * logged.
      */
     void selectedCancel() {
         // Close ftp connection.
@@ -371,13 +371,16 @@ public class FtpBrowser extends JFrame implements ActionListener {
 
         try {
             if (ftp != null) {
-                ftp.logout();
-                ftp.disconnect();
+                try {
+                    ftp.logout();
+                } finally {
+                    ftp.disconnect();
+                }
             }
-
-            dispose();
         } catch (Exception logException) {
             UtilityMethods.debugLog(logException);
+        } finally {
+            dispose();
         }
     }
 
@@ -420,6 +423,16 @@ public class FtpBrowser extends JFrame implements ActionListener {
             user = usernameText.getText();
             pwd = new String(passwordText.getPassword());
             listStyle = listStyleCombo.getSelectedItem().toString();
+
+            if (ftp != null && ((SocketClient) ftp).isConnected()) {
+                try {
+                    ftp.logout();
+                } catch (IOException ex) {
+                    // do nothing
+                } finally {
+                    ftp.disconnect();
+                }
+            }
 
             ftp = new FTPClient();
             ftp.setDataTimeout(60000);
