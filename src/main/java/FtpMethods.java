@@ -46,7 +46,9 @@ public class FtpMethods {
         // names-only listing.
         if (methodParm.equals(messages.getString("autoDetect"))) {
             try {
-                ftpClient.changeWorkingDirectory(remoteDirPath);
+                if (!ftpClient.changeWorkingDirectory(remoteDirPath)) {
+                    return null;
+                }
                 remoteFilesArray = ftpClient.listFiles();
 
                 // Only a null result falls through to the next parser; an empty array is returned
@@ -75,23 +77,24 @@ public class FtpMethods {
             }
         } else if (methodParm.equals(messages.getString("unixList"))) {
             try {
-                ftpClient.changeWorkingDirectory(remoteDirPath);
-                remoteFilesArray = ftpClient.listFiles();
+                if (ftpClient.changeWorkingDirectory(remoteDirPath))
+                    remoteFilesArray = ftpClient.listFiles();
             } catch (Exception e) {
                 UtilityMethods.debugLog(e);
             }
         } else if (methodParm.equals(messages.getString("dosList"))) {
             try {
-                ftpClient.changeWorkingDirectory(remoteDirPath);
-                remoteFilesArray = ftpClient.listFiles(new DosFtpFileListParser());
+                if (ftpClient.changeWorkingDirectory(remoteDirPath))
+                    remoteFilesArray = ftpClient.listFiles(new DosFtpFileListParser());
             } catch (Exception e) {
                 UtilityMethods.debugLog(e);
             }
         } else {
             try {
-                ftpClient.changeWorkingDirectory(remoteDirPath);
-                ftpClient.setDataTimeout(120000);
-                remoteFilesArray = SafeFtpFileListParser.parseFileList(ftpClient.listNames());
+                if (ftpClient.changeWorkingDirectory(remoteDirPath)) {
+                    ftpClient.setDataTimeout(120000);
+                    remoteFilesArray = SafeFtpFileListParser.parseFileList(ftpClient.listNames());
+                }
             } catch (Exception e) {
                 UtilityMethods.debugLog(e);
             }
@@ -120,11 +123,12 @@ public class FtpMethods {
         // Declared outside the try so the catch can report it. It is assigned only after
         // copyStream returns, so a copy that fails partway logs Transferred = 0.
         long inputBytes = 0;
+        OutputStream output = null;
 
         try {
             // The local file is created or truncated before the remote stream is opened; the catch
             // deletes it again on failure.
-            OutputStream output = new FileOutputStream(localFileName);
+            output = new FileOutputStream(localFileName);
             InputStream input = ftpClient.retrieveFileStream(remoteFileName);
             inputBytes = Util.copyStream(input, output);
             // Both streams are closed before completePendingCommand, because the server sends its
@@ -155,6 +159,9 @@ public class FtpMethods {
                         Long.toString(fileSize) + " , Transferred = " + Long.toString(inputBytes);
                 // Removes the partial local file; the deletion is mentioned in the log only if
                 // delete returned true.
+                if (output != null) {
+                    output.close();
+                }
                 File badfile = new File(localFileName);
                 if (badfile.delete()) {
                     logmsg += line + "File deleted: " + localFileName;
@@ -188,11 +195,12 @@ public class FtpMethods {
 
         String line = Globals.line;
         long inputBytes = 0;
+        InputStream input = null;
 
         try {
             // The local file is opened before the remote store starts, so a missing local file
             // throws before any data is sent.
-            InputStream input = new FileInputStream(localFileName);
+            input = new FileInputStream(localFileName);
             OutputStream output = ftpClient.storeFileStream(remoteFileName);
             inputBytes = Util.copyStream(input, output);
             input.close();
@@ -218,6 +226,9 @@ public class FtpMethods {
                         Long.toString(fileSize) + " , Transferred = " + Long.toString(inputBytes);
                 // Asks the server to delete the partial upload; the log mentions it only if the
                 // server reports success.
+                if (input != null) {
+                    input.close();
+                }
                 boolean result = ftpClient.deleteFile(remoteFileName);
                 if (result) {
                     logmsg += line + "File deleted: " + remoteFileName;
@@ -339,9 +350,10 @@ public class FtpMethods {
             // the loop throw, and the catch then returns true.
             FTPFile[] remoteFiles = getRemoteDirList(client, remoteDirectory, method);
             for (int i = 0; i < remoteFiles.length; i++) {
-                // endsWith also matches longer names, so a short name of a.txt matches data.txt as
-                // well.
-                if (remoteFiles[i].getName().endsWith(shortfile)) {
+                // The name must equal the short name or end with it after a slash, so a.txt does
+                // not match data.txt.
+                if (remoteFiles[i].getName().equals(shortfile)
+                        || remoteFiles[i].getName().endsWith("/" + shortfile)) {
                     // The first matching entry whose timestamp is after localTimeStamp decides the
                     // result; a null timestamp throws and is caught.
                     if (remoteFiles[i].getTimestamp().getTime().after(localTimeStamp)) {
