@@ -44,10 +44,9 @@ public class FtpMonitor extends JDialog implements ActionListener {
     JCheckBox dirChangeCheck, fileExistsCheck, fileLengthCheck, fileDateCheck, fileTotalsCheck, passiveModeCheck;
     JComboBox listStyleCombo, fileLengthCombo, fileDateCombo1, fileDateCombo2, fileTotalsCombo;
     /**
-     * Static, so all instances share one reference; each new dialog reassigns it in its
-     * constructor, and an earlier dialog still open would then read and save the newer combo.
+     * Each dialog holds its own reference, assigned in its constructor.
      */
-    static JComboBox taskCombo;
+    JComboBox taskCombo;
     /**
      * Sized to the task table's column count; selectedSave fills it, locating each column through
      * getTaskColumn with a localized column name.
