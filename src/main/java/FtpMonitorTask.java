@@ -401,7 +401,7 @@ public class FtpMonitorTask extends java.lang.Thread
             // the catch block with exitCode 1.
             ftp.connect(host, Integer.parseInt(port));
 
-            logResponseData(taskDescription + ftp.getReplyString());
+            logResponseData(ftp.getReplyString());
 
             // The reply code checked here is the server's greeting after connect; anything other
             // than a 2xx completion is treated as a refusal.
@@ -453,14 +453,8 @@ public class FtpMonitorTask extends java.lang.Thread
             // gets reported.
             if (ftp.isConnected())
             {
-                try
-                {
-                    ftp.logout();
-                    ftp.disconnect();
-                }
-                catch (IOException l_f)
-                {
-                };
+                try { ftp.logout(); } catch (IOException l_f) { }
+                try { ftp.disconnect(); } catch (IOException l_f) { }
             }
             exitCode = 1;
             return false;
@@ -522,8 +516,8 @@ public class FtpMonitorTask extends java.lang.Thread
             //output summary details of files in remote folder to the log...
             outputRemoteDirList(files, sourceDir);
 
-            // When a change is detected, the method returns at once: the other checks, the logout
-            // at the end and the Filenames variable are not reached in that case.
+            // When a change is detected, the method logs out and returns at once: the other checks
+            // and the Filenames variable are not reached in that case.
             if (dirChangeCheck)
             {//test if the directory has been modified since last run...
 
@@ -532,6 +526,8 @@ public class FtpMonitorTask extends java.lang.Thread
                     //the value returned by checkifmodified is true, i.e. the folder has changed...
                     logResponseData("Directory change detected since last run");
                     UtilityMethods.setDynamicVariable(taskTitle + "::DirChanged", "true");
+                    try { ftp.logout(); } catch (IOException l_f) { }
+                    try { ftp.disconnect(); } catch (IOException l_f) { }
                     return -100;
                 }
                 else
@@ -744,6 +740,16 @@ public class FtpMonitorTask extends java.lang.Thread
             logResponseData(l_e.getLocalizedMessage());
             // Any exception during listing or checking gives code 1, which FtpMonitorTask passes
             // back without starting the linked task.
+            if (ftp != null && ftp.isConnected())
+            {
+                try
+                {
+                    ftp.disconnect();
+                }
+                catch (IOException l_f)
+                {
+                }
+            }
             return 1;
         }
     }
