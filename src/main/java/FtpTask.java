@@ -203,15 +203,21 @@ public class FtpTask {
             else if (ftpOption.equals(messages.getString("ftpDelete"))) {
                 return ftpDelFiles();
             }
-            else
+            else {
                 FtpTask.logResponseData(taskHeader +
                                         "put/get/delete are not set");
+                closeSession();
+                exitCode = 100;
+            }
         }
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             String errorText = taskHeader + e.getLocalizedMessage();
             UtilityMethods.appendToLog(Globals.outputLogFile, errorText);
             UtilityMethods.appendToLog(taskLogFile, errorText);
+            exitCode = 1;
+            if (ftp != null && ftp.isConnected())
+                closeSession();
         }
         return exitCode;
     }
@@ -425,6 +431,21 @@ public class FtpTask {
     }
 
     /**
+     * Logs out and disconnects the current client, attempting the disconnect even when logout
+     * fails.
+     */
+    private static void closeSession() {
+        try {
+            ftp.logout();
+        }
+        catch (IOException e) {}
+        try {
+            ftp.disconnect();
+        }
+        catch (IOException e) {}
+    }
+
+    /**
      * Connects, logs in, optionally switches to passive mode, changes to the configured directory
      * and sets the transfer type, checking the server reply after each step. Returns true with
      * exitCode 0 and an open session, or false with the session closed and exitCode naming the
@@ -514,11 +535,7 @@ public class FtpTask {
             // The check skips logout when the failure came before a connection existed, for
             // instance from a bad port.
             if (ftp.isConnected()) {
-                try {
-                    ftp.logout();
-                    ftp.disconnect();
-                }
-                catch (IOException e1) {}
+                closeSession();
             }
             exitCode = 1;
             return false;
@@ -542,6 +559,7 @@ public class FtpTask {
                                 " in your Ftp server to either Unix or DOS" +
                                 " style.  Else, try the 'Directory listing" +
                                 " style - NamesOnly' option in the Ftp window");
+                closeSession();
                 return 10;
             }
             // Logs at most the first 50 entries of what will be examined.
@@ -642,11 +660,7 @@ public class FtpTask {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
             if (ftp.isConnected()) {
-                try {
-                    ftp.logout();
-                    ftp.disconnect();
-                }
-                catch (IOException e1) {}
+                closeSession();
             }
             exitCode = 1;
             return 1;
@@ -672,6 +686,7 @@ public class FtpTask {
                             "in your Ftp server to either Unix or DOS style." +
                             "  Else, try the 'Directory listing style - NamesOnly'" +
                             " option in the Ftp window");
+            closeSession();
             return 10;
         }
         FtpTask.outputRemoteDirList(remoteDirList, FtpTask.remoteDir);
@@ -773,11 +788,7 @@ public class FtpTask {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
             if (ftp.isConnected()) {
-                try {
-                    ftp.logout();
-                    ftp.disconnect();
-                }
-                catch (IOException e1) {}
+                closeSession();
             }
             exitCode = 1;
             return 1;
@@ -797,6 +808,7 @@ public class FtpTask {
         File listLocal[] = new File(FtpTask.localDir).listFiles();
         if (listLocal == null) {
             logResponseData("Failed to obtain local directory listing");
+            closeSession();
             return 10;
         }
         // This local listing is only written to the log; FtpPutDirTree reads the directory itself.
@@ -892,11 +904,7 @@ public class FtpTask {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
             if (ftp.isConnected()) {
-                try {
-                    ftp.logout();
-                    ftp.disconnect();
-                }
-                catch (IOException e1) {}
+                closeSession();
             }
             exitCode = 1;
             return 1;
