@@ -278,18 +278,18 @@ public class Globals {
             // new Boolean(String) and Boolean.valueOf(String) both give true only for "true" in
             // any letter case; null or any other text gives false.
             startupTips = (new Boolean(properties.getProperty("startupTips"))).booleanValue();
-            // parseInt throws NumberFormatException on a missing key or non-numeric text. The
-            // catch then logs it, and every field after that point keeps its previous value.
-            tipNum = Integer.parseInt(properties.getProperty("tipNum"));
+            // Non-numeric text in an int setting is logged and the default value is used instead,
+            // so the fields after it are still read.
+            tipNum = readIntSetting(properties, "tipNum");
             overideLaunchCode =
                 Boolean.valueOf(properties.getProperty("overideLaunchCode")).booleanValue();
             launchCode = properties.getProperty("launchCode");
             encryptPasswords = properties.getProperty("encryptPasswords");
-            maxLogSize = Integer.parseInt(properties.getProperty("maxLogSize"));
-            ftpLogSize = Integer.parseInt(properties.getProperty("ftpLogSize"));
+            maxLogSize = readIntSetting(properties, "maxLogSize");
+            ftpLogSize = readIntSetting(properties, "ftpLogSize");
             fontType = properties.getProperty("fontType");
-            fontSize = Integer.parseInt(properties.getProperty("fontSize"));
-            refreshLogTime = Integer.parseInt(properties.getProperty("refreshLogTime"));
+            fontSize = readIntSetting(properties, "fontSize");
+            refreshLogTime = readIntSetting(properties, "refreshLogTime");
             insertLine =
                 (new Boolean(properties.getProperty("insertLine"))).booleanValue();
             sameLine =
@@ -310,14 +310,14 @@ public class Globals {
             emailNotifyCriteria = properties.getProperty("emailNotifyCriteria");
             emailNotifyAddress = properties.getProperty("emailNotifyAddress");
             emailNotifyExitCode =
-                Integer.parseInt(properties.getProperty("emailNotifyExitCode"));
+                readIntSetting(properties, "emailNotifyExitCode");
             emailNotifySubject = properties.getProperty("emailNotifySubject");
             emailNotifyMessage = properties.getProperty("emailNotifyMessage");
-            dateFormatSeq = Integer.parseInt(properties.getProperty("dateFormatSeq"));
-            yearFormat = Integer.parseInt(properties.getProperty("yearFormat"));
-            dateTimeSep = Integer.parseInt(properties.getProperty("dateTimeSep"));
-            dateCompSep = Integer.parseInt(properties.getProperty("dateCompSep"));
-            timeCompSep = Integer.parseInt(properties.getProperty("timeCompSep"));
+            dateFormatSeq = readIntSetting(properties, "dateFormatSeq");
+            yearFormat = readIntSetting(properties, "yearFormat");
+            dateTimeSep = readIntSetting(properties, "dateTimeSep");
+            dateCompSep = readIntSetting(properties, "dateCompSep");
+            timeCompSep = readIntSetting(properties, "timeCompSep");
             includeSeconds =
                 (new Boolean(properties.getProperty("includeSeconds"))).booleanValue();
             smtpServer = properties.getProperty("smtpServer");
@@ -349,11 +349,11 @@ public class Globals {
             dbSql = properties.getProperty("dbSql");
             // The value is taken here without any check; the 1100 to 3000 range is applied only in
             // loadStartupData, so a direct call to this method can leave any integer in the field.
-            enginePort = Integer.parseInt(properties.getProperty("enginePort"));
+            enginePort = readIntSetting(properties, "enginePort");
             maxLaunchWaitTime =
-                Integer.parseInt(properties.getProperty("maxLaunchWaitTime"));
+                readIntSetting(properties, "maxLaunchWaitTime");
             schedulerSleepTime =
-                Integer.parseInt(properties.getProperty("schedulerSleepTime"));
+                readIntSetting(properties, "schedulerSleepTime");
             ssh2Server = properties.getProperty("ssh2Server");
             ssh2Port = properties.getProperty("ssh2Port");
             ssh2Username = properties.getProperty("ssh2Username");
@@ -368,6 +368,16 @@ public class Globals {
         }
         catch (Exception e) {
             UtilityMethods.debugLog(e);
+        }
+    }
+
+    private static int readIntSetting(Properties properties, String key) {
+        try {
+            return Integer.parseInt(properties.getProperty(key));
+        }
+        catch (NumberFormatException e) {
+            UtilityMethods.debugLog(e);
+            return Integer.parseInt(defaultProps.getProperty(key));
         }
     }
 
