@@ -74,6 +74,7 @@ public class Iconify extends JFrame
     // Each position is offset by half the window's size. For a 1000x800 screen and a 100x50
     // window, center gives (450, 375) and topLeft gives (100-50, 80-25) = (50, 55). The tests are
     // separate ifs, so a location matching none of the five keys sets no position.
+    window.pack();
     Dimension dimWindow = window.getSize();
 
     int windowWidth     = dimWindow.width;
