@@ -55,10 +55,11 @@ public class JavaClass extends JDialog implements ActionListener
              classpathText;
   /**
    * Task table row being edited. parseEditParms treats any value above -1 as an existing row, and
-   * checkValidTitle and updateTaskTable receive the same value. Because it is static, it holds the
-   * value from the most recently constructed dialog.
+   * checkValidTitle and updateTaskTable receive this dialog's own copy in rowNum. Because it is
+   * static, it holds the value from the most recently constructed dialog.
    */
   public static int taskNum;
+  private int rowNum;
   /**
    * Holds one cell per task column, sized from Globals.taskColumnNames. selectedSave resets every
    * cell to an empty string and then places each value at the index UtilityMethods.getTaskColumn
@@ -204,6 +205,7 @@ public class JavaClass extends JDialog implements ActionListener
 
     // taskNum must be set before parseEditParms, which reads the row it names.
     taskNum = tn;
+    rowNum = tn;
 
     parseEditParms();
     pack();
@@ -316,12 +318,13 @@ public class JavaClass extends JDialog implements ActionListener
     if (returnVal == JFileChooser.APPROVE_OPTION)
     {
       // For a chosen file build/Foo.class, dir is build and className is Foo.class, which is
-      // stripped to Foo. A name without .class makes indexOf return -1, and substring then throws.
+      // stripped to Foo. A name without .class is used as it is.
       String fullClassFilePath = fc.getSelectedFile().getPath();
       File file           = new File(fullClassFilePath);
       String dir          = file.getParent();
       String className    = file.getName();
-      String strippedName = className.substring(0, className.indexOf(".class"));
+      int classIndex      = className.indexOf(".class");
+      String strippedName = classIndex >= 0 ? className.substring(0, classIndex) : className;
 
       classText.setText(strippedName);
 
@@ -366,7 +369,7 @@ public class JavaClass extends JDialog implements ActionListener
 
       // The title is written to dataRow before the later checks. If a later check fails, the value
       // stays there, but the next save clears dataRow first.
-      if (UtilityMethods.checkValidTitle(titleContent, taskNum))
+      if (UtilityMethods.checkValidTitle(titleContent, rowNum))
       {
         dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = titleContent;
       }
@@ -411,9 +414,9 @@ public class JavaClass extends JDialog implements ActionListener
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))]      = new String(envirText.getText());
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par8"))]      = new String(envirDelimiterText.getText());
 
-      // updateTaskTable receives taskNum, so new and edited tasks take the same path. The dialog
+      // updateTaskTable receives rowNum, so new and edited tasks take the same path. The dialog
       // closes only after the row has been handed over.
-      UtilityMethods.updateTaskTable(dataRow, taskNum);
+      UtilityMethods.updateTaskTable(dataRow, rowNum);
       dispose();
     }
     catch (Exception ex) {UtilityMethods.debugLog(ex);}
