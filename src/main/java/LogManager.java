@@ -141,6 +141,10 @@ public class LogManager extends JDialog implements ActionListener{
 
      String selFile = fc.getSelectedFile().getPath();
      String selObj = (String)fileList.getSelectedValue();
+     if(selObj == null){
+        statusLabel.setText("failed to save: " + selFile);
+        return ;
+     }
      String sep = File.separator;
      String src;
 
