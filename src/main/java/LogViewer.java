@@ -320,7 +320,7 @@ public class LogViewer extends JFrame implements ActionListener, ClipboardOwner,
       String files[] = (new File("TaskLogs")).list();
 
       // With no task logs the user is told so and the current file stays shown.
-      if(files.length == 0){
+      if(files == null || files.length == 0){
         JOptionPane.showMessageDialog(null, "No task log files exist", "No logfiles", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
