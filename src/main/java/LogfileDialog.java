@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class LogfileDialog extends JFrame implements ActionListener {
@@ -136,12 +137,18 @@ public class LogfileDialog extends JFrame implements ActionListener {
     void selectedSave() {
         //*************************************************************
         //set the global values here and dispose
+        // maxSize is editable, so text that is not an integer makes parseInt throw here. That is
+        // checked before any Globals value is assigned; the window stays open so it can be corrected.
+        int newMaxLogSize;
+        try {
+            newMaxLogSize = Integer.parseInt(maxSize.getSelectedItem().toString());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, maxSizeLabel.getText() + " " + maxSize.getSelectedItem(), maxSizeLabel.getText(), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         Globals.fontSize = Integer.parseInt(fontSize.getSelectedItem().toString());
         Globals.fontType = fontType.getSelectedItem().toString();
-        // maxSize is editable, so text that is not an integer makes parseInt throw here. That
-        // happens after fontSize and fontType are already assigned, and before anything is written
-        // or the window closes.
-        Globals.maxLogSize = Integer.parseInt(maxSize.getSelectedItem().toString());
+        Globals.maxLogSize = newMaxLogSize;
         Globals.insertLine = insertLineCheck.isSelected();
         Globals.sameLine = sameLineCheck.isSelected();
 
