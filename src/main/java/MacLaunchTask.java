@@ -9,7 +9,10 @@
 import com.apple.mrj.MRJFileUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 
 //=============================================================================
 
@@ -130,12 +133,12 @@ public class MacLaunchTask
 
                 if (name.endsWith(".scpt") || name.endsWith(".SCPT"))
                 {
-                    command = "/usr/bin/osascript " + name;
+                    command = "/usr/bin/osascript";
                 }
                 else
                 {
                     String cmd = messages.getString("macOpenCommand");
-                    command = cmd + " " + name;
+                    command = cmd;
                 }
 
                 logResponseData("Directory = " + directory);
@@ -145,7 +148,9 @@ public class MacLaunchTask
                 // Runs the command with the inherited environment (null) inside the task's
                 // directory; waitFor blocks this thread until the process ends, and its exit value
                 // becomes the result.
-                Process p = Runtime.getRuntime().exec(command, null, dir);
+                Process p = Runtime.getRuntime().exec(commandArray(command, name), null, dir);
+                drain(p.getInputStream());
+                drain(p.getErrorStream());
                 p.waitFor();
                 exitCode = p.exitValue();
             }
@@ -159,6 +164,33 @@ public class MacLaunchTask
         }
 
         return exitCode;
+    }
+
+    //-----------------------------------------------------------------------------
+
+    private static String[] commandArray(String command, String arg)
+    {
+        StringTokenizer st = new StringTokenizer(command);
+        String[] result = new String[st.countTokens() + 1];
+        for (int i = 0; st.hasMoreTokens(); i++) result[i] = st.nextToken();
+        result[result.length - 1] = arg;
+        return result;
+    }
+
+    //-----------------------------------------------------------------------------
+
+    private static void drain(final InputStream in)
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                byte[] buf = new byte[4096];
+                try { while (in.read(buf) != -1) { } } catch (IOException e) { }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     //=============================================================================
