@@ -91,14 +91,14 @@ public class MacroTask
         try
         {
             // The runner is named without a path and started in the current working directory,
-            // with the macro name appended after a single space.
+            // with the macro name passed to it as a single argument.
             String commandline = "Macro.exe " + macro;
             File dir = new File(System.getProperty("user.dir"));
             logResponseData("commandline = " + commandline);
             
             // The process is not waited on, so 0 means only that it started; its own exit value is
             // never read.
-            Runtime.getRuntime().exec(commandline, null, dir);
+            Runtime.getRuntime().exec(new String[] { "Macro.exe", macro }, null, dir);
             exitCode = 0;
             
         }
