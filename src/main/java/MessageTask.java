@@ -42,9 +42,10 @@ class MessageTask extends JFrame
 
             new MessageTask(msg);
         }
-        catch(Exception ignored)
+        catch(Exception e)
         {
-            // errors are ignored
+            // errors are reported on the console
+            e.printStackTrace();
         }
     }
 
