@@ -41,15 +41,22 @@ class MessageTaskLauncher
             String cp = "MessageTask";
             String jar = Globals.classpath;
 
-            // The parts are joined without separators, so Globals.classpath must supply the spaces
-            // around its options; exec then splits the string on whitespace, and main rejoins the
-            // words with single spaces.
-            String commandLine = (jbin + jar + cp + args);
+            // Globals.classpath is " -classpath <path> ": the option and the path go in as two
+            // whole arguments; the message is split into words, which main rejoins with single
+            // spaces.
+            String[] cpWords = jar.trim().split("\\s+", 2);
+            String[] words = args.trim().length() == 0 ? new String[0] : args.trim().split("\\s+");
+            String[] command = new String[words.length + 4];
+            command[0] = jbin;
+            command[1] = cpWords[0];
+            command[2] = cpWords[1];
+            command[3] = cp;
+            System.arraycopy(words, 0, command, 4, words.length);
             File dir = new File(directory);
 
             // Not waited on: the new process runs on its own, and errors after it starts are not
             // seen here.
-            Runtime.getRuntime().exec(commandLine, null, dir);
+            Runtime.getRuntime().exec(command, null, dir);
         }
         catch (Exception e)
         {
