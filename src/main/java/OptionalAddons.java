@@ -60,10 +60,11 @@ public class OptionalAddons extends JFrame implements ActionListener {
     getContentPane().add(bottomPanel, BorderLayout.NORTH);
 
     int horizontalSpace = 5;
-    // The wider of the macro checkbox and the HTTPS label sets where the info buttons start in
-    // each row.
-    int largestLabelWidth = Math.max(macroCheck.getPreferredSize().width,
-                                     httpsInfoLabel.getPreferredSize().width);
+    // The widest of the macro checkbox, the HTTPS label and the SSH2 checkbox sets where the info
+    // buttons start in each row.
+    int largestLabelWidth = Math.max(Math.max(macroCheck.getPreferredSize().width,
+                                     httpsInfoLabel.getPreferredSize().width),
+                                     ssh2Check.getPreferredSize().width);
 
     // Macro panel
     JPanel macroPanel  = new JPanel(new FlowLayout(FlowLayout.LEFT));
