@@ -39,9 +39,9 @@ public class Print extends JDialog implements ActionListener
 	JButton cancelButton, applyButton, helpButton, directoryButton;
 	JLabel titleLabel, dirLabel, fileFilterLabel, screenLabel;
 	JComboBox screenBox;
-	public static JTextField titleText, dirText, fileFilterText;
+	public JTextField titleText, dirText, fileFilterText;
 
-	public static int taskNum;
+	public int taskNum;
 	/**
 	 * Row buffer sized to the number of task table columns; it is static, so every dialog reuses
 	 * the same array, and selectedSave clears it before each save.
@@ -93,7 +93,7 @@ public class Print extends JDialog implements ActionListener
 
 		int strutSize = 5;
 		// Width of the widest label, used to line up the text fields of all rows.
-		int labelSize = Math.max(Math.max(dirLabel.getPreferredSize().width, titleLabel.getPreferredSize().width),fileFilterLabel.getPreferredSize().width);
+		int labelSize = Math.max(Math.max(Math.max(dirLabel.getPreferredSize().width, titleLabel.getPreferredSize().width),fileFilterLabel.getPreferredSize().width), screenLabel.getPreferredSize().width);
 		JPanel titlePanelWest 			= new JPanel(new BorderLayout());
 		JPanel titlePanel 				= new JPanel(new FlowLayout(FlowLayout.CENTER));
 		titlePanel.add(titleLabel);
@@ -124,7 +124,7 @@ public class Print extends JDialog implements ActionListener
 		
 		JPanel screenPanel 				= new JPanel(new FlowLayout(FlowLayout.LEFT));
 		screenPanel.add(screenLabel);
-		screenPanel.add(Box.createHorizontalStrut(strutSize-fileFilterLabel.getPreferredSize().width+labelSize));
+		screenPanel.add(Box.createHorizontalStrut(strutSize-screenLabel.getPreferredSize().width+labelSize));
 		screenPanel.add(screenBox);
 
 		JPanel centerPanel 				= new JPanel(new GridLayout(3,1,5,0));
