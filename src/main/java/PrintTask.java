@@ -40,6 +40,7 @@ public class PrintTask extends JDialog
 	public static JTextPane textPane;
 
 	public static boolean printing				= false;
+	private static boolean paneLoaded			= false;
 	/**
 	 * Set only by main; it sends logResponseData to this process's own output file instead of the
 	 * application's status line and logs.
@@ -137,7 +138,7 @@ public class PrintTask extends JDialog
 		//Load the data from the task model
 		exitCode = loadTaskData();
 		// On bad task data the window is never shown and nothing is printed.
-		if (exitCode == 100) return;
+		if (exitCode == 100) { printing = false; return; }
 
 		textPane = new JTextPane();
 		getContentPane().add(textPane, BorderLayout.CENTER);
@@ -232,9 +233,9 @@ public class PrintTask extends JDialog
 					{
 						createPane();
 						
-						// The boolean result of the print call decides whether the file counts as
-						// passed or failed.
-						if (Online.printPage(textPane, false))
+						// A file that could not be loaded, or whose print call returns false,
+						// counts as failed.
+						if (paneLoaded && Online.printPage(textPane, false))
 						{
 							files_passed ++;
 							logResponseData(messages.getString("print_Pass") + sourceFile);
@@ -266,12 +267,14 @@ public class PrintTask extends JDialog
 		try
 		{
 			File sourceForFile = new File(sourceDir + File.separator + sourceFile);
-			// The pane is emptied and the file read into it; read errors are only logged, so
-			// PrintFiles still goes on to print the pane.
+			// The pane is emptied and the file read into it; read errors are logged and leave
+			// the pane marked as not loaded, so PrintFiles does not print it.
+			paneLoaded = false;
 			textPane.setText("");
 			try (FileReader reader = new FileReader (sourceForFile))
 			{
 				textPane.getEditorKit().read(reader, textPane.getDocument(), 0);
+				paneLoaded = true;
 			}  
 			catch (FileNotFoundException fnfe) 
 			{
