@@ -23,6 +23,7 @@ public class ReadData {
   static ResourceBundle messages = Globals.messages;
 
   public static void readEngineScheduleData() {
+    BufferedReader dataFile = null;
     try {
       // createNewFile returns true only when the file did not exist and has just been created, so
       // a true result marks a first run with nothing to parse.
@@ -30,7 +31,7 @@ public class ReadData {
       if (firstIteration) {
         seedEngineScheduleData();
       } else {
-        BufferedReader dataFile = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
+        dataFile = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
         String line = dataFile.readLine();
         // restore number of scheduled tasks
         if (line == null) {
@@ -72,6 +73,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
+      closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       // Any read or parse failure replaces whatever was loaded with the default row.
       seedEngineScheduleData();
@@ -105,12 +107,13 @@ public class ReadData {
    * differs in what goes into column 1 and in how failures are handled.
    */
   public static void readScheduleData() {
+    BufferedReader dataFile = null;
     try {
       boolean firstIteration = new File(Globals.scheduleDataFilePath).createNewFile();
       if (firstIteration) {
         seedScheduleData();
       } else {
-        BufferedReader dataFile = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
+        dataFile = new BufferedReader(new FileReader(Globals.scheduleDataFilePath));
         String line = dataFile.readLine();
         // restore number of scheduled tasks
         if (line == null) {
@@ -144,6 +147,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
+      closeQuietly(dataFile);
       // On failure the user chooses between converting the file with Convert4xData and logging the
       // error and seeding. The dialog blocks until it is answered, and no further reading happens
       // in this method either way.
@@ -191,12 +195,13 @@ public class ReadData {
    * Globals.totalTasks, and a simpler column mapping.
    */
   public static void readEngineTaskData() {
+    BufferedReader dataFile = null;
     try {
       boolean firstIteration = new File(Globals.taskDataFilePath).createNewFile();
       if (firstIteration) {
         seedEngineTaskData();
       } else {
-        BufferedReader dataFile = new BufferedReader(new FileReader(Globals.taskDataFilePath));
+        dataFile = new BufferedReader(new FileReader(Globals.taskDataFilePath));
         String line = dataFile.readLine();
         if (line == null) {
           line = "0";
@@ -226,6 +231,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
+      closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       seedEngineTaskData();
     }
@@ -253,6 +259,7 @@ public class ReadData {
 
 
   public static void readTaskData() {
+    BufferedReader dataFile = null;
     try {
       boolean firstIteration = new File(Globals.taskDataFilePath).createNewFile();
       if (firstIteration) {
@@ -260,7 +267,7 @@ public class ReadData {
         // Only the first creation of the task file opens the gettingStarted help page.
         HelpFile.helpFile("gettingStarted");
       } else {
-        BufferedReader dataFile = new BufferedReader(new FileReader(Globals.taskDataFilePath));
+        dataFile = new BufferedReader(new FileReader(Globals.taskDataFilePath));
         String line = dataFile.readLine();
         if (line == null) {
           line = "0";
@@ -288,6 +295,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
+      closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       seedTaskData();
     }
@@ -309,5 +317,15 @@ public class ReadData {
     Globals.taskData[0][10] = new String("Test");
     Globals.taskData[0][11] = new String("Test");
     Globals.taskData[0][12] = new String("Test");
+  }
+
+  private static void closeQuietly(BufferedReader reader) {
+    if (reader != null) {
+      try {
+        reader.close();
+      } catch (Exception e) {
+        UtilityMethods.debugLog(e);
+      }
+    }
   }
 }
