@@ -246,11 +246,13 @@ public class SchedulerBox extends JDialog implements ActionListener {
                 if (!row[0].equals(Globals.scheduleModel.getValueAt(scheduleRow, 0)))
                     Globals.scheduleModel.setValueAt(row[0], scheduleRow, 0);
             }
-            WriteData.writeScheduleData();
+            if (!WriteData.writeScheduleData())
+                JOptionPane.showMessageDialog(this, "the schedule was not saved", messages.getString("error"), JOptionPane.ERROR_MESSAGE);
             UtilityMethods.sendEngineServerMsg("ReloadScheduleData");
             dispose();
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
+            JOptionPane.showMessageDialog(this, "the schedule was not saved: " + e, messages.getString("error"), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

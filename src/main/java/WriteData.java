@@ -26,12 +26,15 @@ public class WriteData {
     }
   }
 
-  public static void writeScheduleData() {
+  /** Returns whether the file was written. */
+  public static boolean writeScheduleData() {
     try {
       Globals.scheduledTasks =
           writeModel(Globals.scheduleModel, scheduleFileColumns, Globals.scheduleDataFilePath);
+      return true;
     } catch (Exception e) {
       UtilityMethods.debugLog(e);
+      return false;
     }
   }
 
