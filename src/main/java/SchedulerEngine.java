@@ -38,7 +38,7 @@ public class SchedulerEngine
       {
         Timer[] newTimer = new Timer[row + 1];
         System.arraycopy(timer, 0, newTimer, 0, timer.length);
-        for (int i = timer.length; i < newTimer.length; i++)
+        for (int i = timer.length; i < row; i++)
           newTimer[i] = new Timer(true);
         timer = newTimer;
       }
