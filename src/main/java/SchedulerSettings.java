@@ -149,11 +149,10 @@ public class SchedulerSettings extends JDialog implements ActionListener{
   
     try {
     
-      // Sends a running engine the shutdown message before any of its settings change.
-      if (EngineLauncher.isEngineRunning())
-        UtilityMethods.sendEngineServerMsg("ShutdownEngine");
-        
       int ePort = Integer.parseInt(enginePortText.getText());
+      // Math.abs stores a negative entry such as -30 as 30.
+      int maxWait = Math.abs(Integer.parseInt(maxWaitText.getText()));
+      int sleep = Math.abs(Integer.parseInt(sleepText.getText()));
       // Accepts 1100 through 3000 inclusive; 1099 or 3001 shows the message and returns with
       // nothing saved and the dialog still open.
       if (ePort > 3000 || ePort < 1100) {
@@ -161,20 +160,27 @@ public class SchedulerSettings extends JDialog implements ActionListener{
         return;
       }
 
+      // Sends a running engine the shutdown message before any of its settings change.
+      if (EngineLauncher.isEngineRunning())
+        UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+
       Globals.enginePort = ePort;
-      // Math.abs stores a negative entry such as -30 as 30.
-      Globals.maxLaunchWaitTime = Math.abs(Integer.parseInt(maxWaitText.getText()));
-      Globals.schedulerSleepTime = Math.abs(Integer.parseInt(sleepText.getText()));
+      Globals.maxLaunchWaitTime = maxWait;
+      Globals.schedulerSleepTime = sleep;
       // Globals must hold the new values before writeUserSettings persists them, and the
-      // application exits right after, so the values are only used after a restart.
-      Globals.writeUserSettings();
-      JOptionPane.showMessageDialog(null,"Automize will now shut down.  New settings will be activated on restart",messages.getString("information"),JOptionPane.INFORMATION_MESSAGE); 
+      // application exits right after, so the values are only used after a restart. The engine is
+      // already stopped, so it exits also when the file could not be written.
+      if (Globals.writeUserSettings())
+        JOptionPane.showMessageDialog(null,"Automize will now shut down.  New settings will be activated on restart",messages.getString("information"),JOptionPane.INFORMATION_MESSAGE); 
+      else
+        JOptionPane.showMessageDialog(null,"Settings were not saved.  Automize will now shut down",messages.getString("error"),JOptionPane.ERROR_MESSAGE);
       Automize.selectedExit();
     }
     catch (Exception exc) {
-     // Any parse or write failure, such as parseInt on an empty field, is logged and the dialog
-     // stays open.
+     // Any parse failure, such as parseInt on an empty field, is logged and reported, and the
+     // dialog stays open.
      UtilityMethods.debugLog(exc);
+     JOptionPane.showMessageDialog(null,"Settings were not saved: " + exc,messages.getString("error"),JOptionPane.ERROR_MESSAGE);
     }
 
   }
