@@ -177,16 +177,20 @@ public class SetNextRun {
              
   static void monthData() {
     field = Calendar.MONTH;
-    // Each pass sets the day of month from details before comparing, so a candidate is accepted
-    // only if that date is after now and its month name is listed; otherwise it moves Frequency
-    // months ahead.
+    // Each pass sets the day of month from details before comparing, when the month has that day,
+    // so a candidate is accepted only if that date is after now and its month name is listed;
+    // otherwise it moves Frequency months ahead.
     while (nextRunCal.before(nextYearCal)) {
       getMonthOfYear();
-      nextRunCal.set(Calendar.DAY_OF_MONTH, getRunDate());
-      if (nextRunCal.after(currentCal) && (Details.indexOf(monthOfYear) > -1))
+      int runDate = getRunDate();
+      boolean fits = runDate >= 1 && runDate <= nextRunCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+      if (fits)
+        nextRunCal.set(Calendar.DAY_OF_MONTH, runDate);
+      if (fits && nextRunCal.after(currentCal) && (Details.indexOf(monthOfYear) > -1))
         break;
       else {
-        nextRunCal.set(Calendar.DAY_OF_MONTH, getRunDate());
+        if (fits)
+          nextRunCal.set(Calendar.DAY_OF_MONTH, runDate);
         nextRunCal.add(Calendar.MONTH,Frequency); 
       }
     }
