@@ -154,11 +154,14 @@ class Spider extends java.util.Observable implements Runnable {
 			String type = conn.getContentType();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				bytes.write(buffer, 0, n);
-			in.close();
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1)
+					bytes.write(buffer, 0, n);
+			} finally {
+				in.close();
+			}
 
 			if (type != null && !type.toLowerCase().startsWith("text/html"))
 				return links;
