@@ -11,6 +11,7 @@ import com.oroinc.net.telnet.TelnetClient;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -335,6 +336,7 @@ public class TelnetAdvTask extends Thread
   	     // Connection failures, an unparsable port and an interrupted sleep all end the session
   	     // with exit code 1.
   	     UtilityMethods.debugLog(e);
+  	     try { if (telnet != null && telnet.isConnected()) telnet.disconnect(); } catch (Exception e2) { }
   	     logResponseData(e.getLocalizedMessage());
 		 return 1;
 	}
@@ -475,6 +477,7 @@ public class TelnetAdvTask extends Thread
 	catch(Exception e)
 	{
   	     UtilityMethods.debugLog(e);
+  	     try { if (telnet != null && telnet.isConnected()) telnet.disconnect(); } catch (Exception e2) { }
   	     logResponseData(e.getLocalizedMessage());
 		 return 1;
 	}
@@ -516,7 +519,9 @@ public class TelnetAdvTask extends Thread
           if (remoteInput.available() == 0) break;
      	}
 
+	}catch(InterruptedIOException e){
 	}catch(Exception e){
+	    throw new RuntimeException(e);
 	}
            // A read timeout throws out of the loop and is ignored, so the caller gets whatever
            // arrived, often an empty buffer, and decides by its own clock whether to keep waiting.
