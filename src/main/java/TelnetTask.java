@@ -101,6 +101,7 @@ public class TelnetTask
 
   public static int telnet()
   {
+  TelnetClient telnet = new TelnetClient() ;
   try
   {
    String eol=Globals.line;
@@ -108,7 +109,6 @@ public class TelnetTask
    String linex="";
    String tests="";
    byte inbytes[];
-   TelnetClient telnet = new TelnetClient() ;
 
    int i;
    // Every Response variable is cleared first, so no value from an earlier run remains if the
@@ -151,6 +151,11 @@ public class TelnetTask
   } catch(Exception e) {
 	  UtilityMethods.debugLog(e);
 	  logResponseData(e.getLocalizedMessage());
+	  try {
+	   if (telnet.isConnected()) telnet.disconnect();
+	  } catch(Exception ex) {
+	   UtilityMethods.debugLog(ex);
+	  }
       return 1;
   }
    return 0;
