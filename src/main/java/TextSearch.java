@@ -60,10 +60,10 @@ public class TextSearch extends JDialog implements ActionListener {
       ,fileFilterLabel;
 
   /**
-   * These fields are static, as are taskNum and dataRow, so every open TextSearch dialog shares
-   * them and the most recently constructed one owns them.
+   * These fields belong to each dialog, as does taskNum, so every open TextSearch dialog keeps
+   * its own values.
    */
-  public static JTextField
+  public JTextField
       titleText
       ,resultsFileText
       ,searchTermText
@@ -82,7 +82,7 @@ public class TextSearch extends JDialog implements ActionListener {
    * Row index in Globals.taskModel that is being edited; parseEditParms loads fields only when it
    * is 0 or more, and selectedSave passes it unchanged to updateTaskTable.
    */
-  public static int taskNum;
+  public int taskNum;
 
   /**
    * One slot per task table column, sized from Globals.taskColumnNames; selectedSave blanks and
@@ -186,13 +186,15 @@ public class TextSearch extends JDialog implements ActionListener {
 
     // sets up middle spacing of components
     int space = 5;
-    // Widest of five labels, used so that each label plus its strut spans the same width and the
+    // Widest of seven labels, used so that each label plus its strut spans the same width and the
     // fields after them line up.
     int longestLabelWidth = 0;
     longestLabelWidth = Math.max((int)resultsDirLabel.getPreferredSize().width, (int)titleLabel.getPreferredSize().width);
     longestLabelWidth = Math.max((int)longestLabelWidth,(int) sourceDirLabel.getPreferredSize().width);
     longestLabelWidth = Math.max((int)longestLabelWidth,(int) fileFilterLabel.getPreferredSize().width);
     longestLabelWidth = Math.max((int)longestLabelWidth,(int) appendLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max((int)longestLabelWidth,(int) searchTermLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max((int)longestLabelWidth,(int) resultsFileLabel.getPreferredSize().width);
 
     //-----------------------
     // Top panel
