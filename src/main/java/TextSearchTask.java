@@ -269,10 +269,11 @@ public class TextSearchTask
 	public static ArrayList getTextLines(String sourceFile)
 	{
 		ArrayList textLines = new ArrayList();
+		BufferedReader bis = null;
 		try
 		{
 			// FileReader decodes with the platform default charset.
-			BufferedReader bis = new BufferedReader(new FileReader(sourceFile));
+			bis = new BufferedReader(new FileReader(sourceFile));
 			String s = null;
 			while((s = bis.readLine()) != null)
 				textLines.add(s);
@@ -282,6 +283,7 @@ public class TextSearchTask
 		{
 			UtilityMethods.debugLog(e);
 			logResponseData(e.getLocalizedMessage());
+			try { if(bis != null) bis.close(); } catch(Exception ce) {}
 			// A null return tells TextSearchFiles to stop with code 4.
 			return null;
 		}
@@ -296,11 +298,12 @@ public class TextSearchTask
 		String line = Globals.line;
 		int listSize = List.size();
 		searchTermFound = false;
+		BufferedWriter dos = null;
 		try
 		{
 			// The file is opened in append mode on every call, so output from all terms and files
 			// builds up in order.
-			BufferedWriter dos = new BufferedWriter(new FileWriter(resultsOutputFile, true));//Open for append, true
+			dos = new BufferedWriter(new FileWriter(resultsOutputFile, true));//Open for append, true
 			for(int i = 0;i < List.size();i++)
 			{
 				String textline = (String)List.get(i);//Get the text line in the array list
@@ -355,6 +358,7 @@ public class TextSearchTask
 		{
 			UtilityMethods.debugLog(e);
 			logResponseData(e.getLocalizedMessage());
+			try { if(dos != null) dos.close(); } catch(Exception ce) {}
 			return 5;//Writing the results failed
 		}
 		return exitCode;
