@@ -54,6 +54,7 @@ public class UrlCgi extends JDialog implements ActionListener {
      * every dialog instance reads the value set by the most recent constructor call.
      */
     public static int taskNum;
+    private int rowIndex;
     /**
      * One slot per task-table column. It is shared and reused, so selectedSave clears every slot
      * before filling it.
@@ -232,6 +233,7 @@ public class UrlCgi extends JDialog implements ActionListener {
 
       // set global settings
       taskNum = arg;
+      rowIndex = arg;
       // load proxy defaults, then existing task data when editing
         loadProxySettings();
         // Runs after loadProxySettings, so an existing task's stored values replace the global
@@ -266,7 +268,7 @@ public class UrlCgi extends JDialog implements ActionListener {
             // enable proxy; checkbox
             if ((Globals.taskModel.getValueAt(taskNum, (UtilityMethods.getTaskColumn(messages.getString("par6")))).toString()).equals(messages.getString("true"))) {
               proxyCheck.setSelected(true);
-            }
+            } else proxyCheck.setSelected(false);
             // split data for proxy
             ArrayList data = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskNum, (UtilityMethods.getTaskColumn(messages.getString("par7")))).toString(), ",");
             serverText.setText((data.get(0).toString()));
@@ -359,6 +361,7 @@ public class UrlCgi extends JDialog implements ActionListener {
     public void selectedSave() {
        // Any exception from here on is only logged, and the dialog stays open.
        try {
+           taskNum = rowIndex;
            // zero out datarow
            for(int i=0; i< dataRow.length; i++) {
               // Columns this task type does not fill stay empty instead of keeping values from an
