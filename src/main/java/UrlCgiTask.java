@@ -72,11 +72,14 @@ public  class UrlCgiTask {
             // proxy settings. if set, use proxies server/port
             // otherwise use any java system proxies set 
             if (enableproxy.equals("true")) {
-                // These are JVM-wide system properties, and nothing in this method removes them
-                // after the run.
+                // These are JVM-wide system properties; a run without a proxy removes them.
                 System.getProperties().put("proxySet", enableproxy);
                 System.getProperties().put("proxyHost" , server);
                 System.getProperties().put("proxyPort" , port);
+            } else {
+                System.getProperties().remove("proxySet");
+                System.getProperties().remove("proxyHost");
+                System.getProperties().remove("proxyPort");
             }
             // https - need to set a few security properties
             if (urlname.toLowerCase().startsWith("https")) {
@@ -150,6 +153,11 @@ public  class UrlCgiTask {
              exitCode = 1;
              UtilityMethods.appendToLog(Globals.outputLogFile, errorLine);
              UtilityMethods.appendToLog(taskLogFile, errorLine);
+         } finally {
+             try { if (out != null) out.close(); } catch (Exception e) {}
+             try { if (in != null) in.close(); } catch (Exception e) {}
+             out = null;
+             in = null;
          }
         return(exitCode);
    }
