@@ -95,9 +95,12 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 	/**
 	 * Static, so opening a second dialog overwrites it for both; a value above -1 selects an
-	 * existing row to edit, and the same value is passed to checkValidTitle and updateTaskTable.
+	 * existing row to edit. Each dialog keeps its own copy in editTask, which is passed to
+	 * checkValidTitle and updateTaskTable.
 	 */
 	public static int taskNum;
+
+	private int editTask;
 
 	/**
 	 * One slot per task column, shared by all instances and reset to empty strings at the start of
@@ -312,6 +315,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 		// Must be set before parseEditParms, which reads it to decide whether to load a row.
 		taskNum = editTaskNum;
+		editTask = editTaskNum;
 
 		// Order matters. The global proxy values are loaded first, and parseEditParms then
 		// overwrites them with the task's own values when editing. selectedProxy runs last,
@@ -354,15 +358,13 @@ public class UrlMonitor extends JDialog implements ActionListener {
 				      taskNum,
 				      UtilityMethods.getTaskColumn(messages.getString("par4"))));
 
-				// This only ever checks the box; a stored false leaves whatever state
+				// The box follows the task's stored flag, replacing whatever state
 				// loadProxySettings chose.
-				if (Globals.taskModel
+				proxyCheck.setSelected(Globals.taskModel
 				      .getValueAt(taskNum,
 				            UtilityMethods.getTaskColumn(messages
 				                  .getString("par5"))).toString().equals(
-				            messages.getString("true"))) {
-					proxyCheck.setSelected(true);
-				}
+				            messages.getString("true")));
 
 				// par6 has the form server,port,user,password as built by selectedSave, for
 				// example "host,8080,u,p", and is read back by position. The password goes into
@@ -487,8 +489,8 @@ public class UrlMonitor extends JDialog implements ActionListener {
 				return;
 			}
 
-			// Whether the title is unique is decided by checkValidTitle, which is given taskNum.
-			if (UtilityMethods.checkValidTitle(taskTitle, taskNum) == false) {
+			// Whether the title is unique is decided by checkValidTitle, which is given editTask.
+			if (UtilityMethods.checkValidTitle(taskTitle, editTask) == false) {
 				JOptionPane.showMessageDialog(null, messages
 				      .getString("selectUniqueTitle"), messages.getString("error"),
 				      JOptionPane.INFORMATION_MESSAGE);
@@ -546,7 +548,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = authString;
 
-			UtilityMethods.updateTaskTable(dataRow, taskNum);
+			UtilityMethods.updateTaskTable(dataRow, editTask);
 
 			// When the box is unchecked, only the enable flag changes; the stored server, port,
 			// user and password globals keep their previous values.
