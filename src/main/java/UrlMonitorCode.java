@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -105,6 +106,8 @@ class UrlMonitorCode implements Observer {
 
 				URLConnection conn = url.openConnection();
 				long dateModified = conn.getLastModified();
+				if (conn instanceof HttpURLConnection)
+					((HttpURLConnection) conn).disconnect();
 
 				// Keys are the URL-encoded link; values are the last-modified time in milliseconds
 				// as decimal text.
