@@ -112,11 +112,14 @@ public class UrlMonitorTask{
 
             //set proxy
             if(enableproxy.equals("true")){
-                    // System properties are process-wide and are not removed after the run, so
-                    // they stay in effect for later connections.
+                    // System properties are process-wide; a run without a proxy removes them.
                     System.getProperties().put("proxySet", enableproxy);
                     System.getProperties().put("proxyHost", server);
                     System.getProperties().put("proxyPort", port);
+            } else {
+                    System.getProperties().remove("proxySet");
+                    System.getProperties().remove("proxyHost");
+                    System.getProperties().remove("proxyPort");
             }
 
             // if url string starts with https, additional security files are required
@@ -269,7 +272,7 @@ public class UrlMonitorTask{
             in.close();
 
             sm_Message = "Downloaded file =  "+localPath+", size =  "+Integer.toString(totalbytes);
-            if(file.equals("") && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
+            if(url.getFile().equals("") && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
 
             final_Message = final_Message + sm_Message + Globals.line;
 
@@ -294,6 +297,11 @@ public class UrlMonitorTask{
                 //write to error log & task log
                 UtilityMethods.appendToLog(Globals.outputLogFile, line);
                 UtilityMethods.appendToLog(taskLogFile, line);
+       }finally {
+                try { if(out != null) out.close(); } catch(IOException ce) { UtilityMethods.debugLog(ce); }
+                try { if(in != null) in.close(); } catch(IOException ce) { UtilityMethods.debugLog(ce); }
+                out = null;
+                in = null;
        }
     }
 
@@ -355,6 +363,7 @@ public class UrlMonitorTask{
 
             // Only the exact string true turns the proxy on.
             if(Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals("true")) enableproxy="true";
+            else enableproxy="false";
             // par6 holds server, port, username and password in that order, as UrlSpider saves
             // them; the username and password are what UrlMonitorTaskAuth returns.
             ArrayList tokens = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(),",");
