@@ -41,6 +41,7 @@ public class UrlSpider extends JDialog implements ActionListener{
     JLabel titleLabel, urlSpiderLabel, spiderDepthLabel, localDirLabel, subdirectoryLabel, serverLabel, portLabel, authenticateLabel, userLabel, passwordLabel;
     JTextField titleText, UrlText, localDirText, serverText, portText, userText;
     JPasswordField   passwordText;
+    private int rowNum;
     JComboBox subdirectoryBox, spiderBox;
     JCheckBox proxyCheck;
     /**
@@ -212,6 +213,7 @@ public class UrlSpider extends JDialog implements ActionListener{
 
    //  Fill in parameters
     this.taskNum = tskNum;
+    rowNum = tskNum;
 
     // Order matters. Global proxy settings load first, an existing task's own values then replace
     // them, and selectedProxy runs last so the server and port fields match the final checkbox
@@ -385,9 +387,9 @@ public class UrlSpider extends JDialog implements ActionListener{
             return;
         }
 
-        // checkValidTitle decides using both the title and taskNum; a false result shows the
+        // checkValidTitle decides using both the title and rowNum; a false result shows the
         // selectUniqueTitle message and keeps the dialog open.
-        if(UtilityMethods.checkValidTitle(title,taskNum)){
+        if(UtilityMethods.checkValidTitle(title,rowNum)){
 
                 dataRow[(UtilityMethods.getTaskColumn(messages.getString("taskTitle")))] = title;
 
@@ -432,7 +434,7 @@ public class UrlSpider extends JDialog implements ActionListener{
                 dataRow[(UtilityMethods.getTaskColumn(messages.getString("par6")))] = servdetails;
 
                 // update model
-                UtilityMethods.updateTaskTable(dataRow,taskNum);
+                UtilityMethods.updateTaskTable(dataRow,rowNum);
 
                 // store proxy parms in the user settings if requested
                 if(proxyCheck.isSelected())
