@@ -63,11 +63,14 @@ public class UrlSpiderTask {
 
             //if user wants to use proxy, set properties
             if (enableproxy.equals("true")) {
-                // These are JVM-wide system properties, so they stay in effect for later
-                // connections in the same process.
+                // These are JVM-wide system properties; a run without a proxy removes them.
                 System.getProperties().put("proxySet", enableproxy);
                 System.getProperties().put("proxyHost", server);
                 System.getProperties().put("proxyPort", port);
+            } else {
+                System.getProperties().remove("proxySet");
+                System.getProperties().remove("proxyHost");
+                System.getProperties().remove("proxyPort");
             }
 
             //if user downloads from https, additional SSL files are needed
@@ -101,11 +104,13 @@ public class UrlSpiderTask {
             inputFlag=1;
 
         } catch (Exception e) {
-            // Exceptions caught here, such as a malformed start URL, set errorFlag but leave
-            // exitCode unchanged.
+            // Exceptions caught here, such as a malformed start URL, set errorFlag and set
+            // exitCode to 1 unless an earlier error code is already set.
             UtilityMethods.debugLog(e);
             String line=s + e.getLocalizedMessage();
             errorFlag=1;
+            if (exitCode==0)
+                exitCode=1;
             UtilityMethods.appendToLog(Globals.outputLogFile,line);
             UtilityMethods.appendToLog(taskLogFile,line);
             sm_Message = "Download failed.  Please see error log for details";
@@ -128,7 +133,7 @@ public class UrlSpiderTask {
         try {
             // Build the local path corresponding to the selected web packet.
             String url_name = packetURL.getFile();
-            if (url_name.equals(""))
+            if (url_name.equals("") || url_name.equals("/"))
                 url_name="/rootURL.htm";
             filepath = rootLocalDir + url_name;
 
@@ -175,6 +180,17 @@ public class UrlSpiderTask {
             exitCode=1;
             UtilityMethods.appendToLog(Globals.outputLogFile,line);
             UtilityMethods.appendToLog(taskLogFile,line);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                UtilityMethods.debugLog(e);
+            }
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                UtilityMethods.debugLog(e);
+            }
         }
     }
 
@@ -239,6 +255,8 @@ public class UrlSpiderTask {
             //get proxy data
             if (Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals("true"))
                 enableproxy="true";
+            else
+                enableproxy="false";
 
             //parse proxy data
             ArrayList parmTokens = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(), ",");
