@@ -41,10 +41,14 @@ public class VariablesOutput extends JDialog implements ActionListener {
     JComboBox variablesCombo,filingOptionsBox;
 
     /**
-     * Static, so it holds the value from the most recently constructed dialog; parseEditParms and
-     * selectedSave both read it.
+     * Static, so it holds the value from the most recently constructed dialog; parseEditParms
+     * reads it.
      */
     public static int taskNum;
+    /**
+     * This dialog's own task number, read by selectedSave.
+     */
+    private int editTaskNum;
     /**
      * One cell per task table column; it is static and reused by every save, which first blanks
      * each cell.
@@ -174,6 +178,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
         // the row and selects the stored variable. Both run before pack, so the sizes include
         // their content.
         taskNum=tn;
+        editTaskNum=tn;
         loadVariablesList(variablesCombo);
         parseEditParms();
 
@@ -259,9 +264,9 @@ public class VariablesOutput extends JDialog implements ActionListener {
                 return;
             }
 
-            // taskNum is passed with the title; if the check fails, the selectUniqueTitle message
-            // is shown and nothing is saved.
-            if (UtilityMethods.checkValidTitle(newTitle,taskNum)){
+            // This dialog's task number is passed with the title; if the check fails, the
+            // selectUniqueTitle message is shown and nothing is saved.
+            if (UtilityMethods.checkValidTitle(newTitle,editTaskNum)){
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]=newTitle;
 
                 sepBefore="false";
@@ -283,9 +288,9 @@ public class VariablesOutput extends JDialog implements ActionListener {
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))]=new String(optionValueText.getText());
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))]=sepBefore;
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))]=sepAfter;
-                // Receives the same taskNum the dialog was opened with; dispose runs only if this
-                // call returns without an exception.
-                UtilityMethods.updateTaskTable(dataRow, taskNum);
+                // Receives the same task number the dialog was opened with; dispose runs only if
+                // this call returns without an exception.
+                UtilityMethods.updateTaskTable(dataRow, editTaskNum);
                 dispose();
 
             } else {
