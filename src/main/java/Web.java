@@ -60,10 +60,9 @@ public class Web extends JDialog implements ActionListener
         JTextField portText;
         JTextField userText;
         /**
-         * Static, so each new dialog replaces it, and every instance reads and writes the field of
-         * the dialog built last.
+         * Each dialog has its own password field.
          */
-        public static JPasswordField passwordText;
+        public JPasswordField passwordText;
         JComboBox appendBox;
         JCheckBox proxyCheck;
         JCheckBox imagesCheck;
@@ -169,7 +168,7 @@ public class Web extends JDialog implements ActionListener
         /* Local Dir Panel */
     Container dirPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     dirPanel.add(localDirLabel);
-    dirPanel.add(Box.createHorizontalStrut(space - localfileLabel.getPreferredSize().width + maxLabel));
+    dirPanel.add(Box.createHorizontalStrut(space - localDirLabel.getPreferredSize().width + maxLabel));
     dirPanel.add(localDirText);
     dirPanel.add(dirButton);
 

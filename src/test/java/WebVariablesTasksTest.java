@@ -70,7 +70,7 @@ class WebVariablesTasksTest {
             d.proxyCheck.setSelected(false);
             d.imagesCheck.setSelected(true);
             d.userText.setText("u");
-            Web.passwordText.setText("pw");
+            d.passwordText.setText("pw");
             d.applyButton.doClick();
             assertFalse(d.isDisplayable());
             assertEquals(0, run("web"));
