@@ -267,18 +267,24 @@ public class WebDownloadView extends JFrame implements ActionListener
           FileData = new Object[totalFiles][TableColumns.length];
           in.close();
           in = new BufferedReader(new FileReader(filepath));
-          String st;
-          int i = 0;
-          while((st = in.readLine()) != null)
+          try
           {
-            StringTokenizer tokens = new StringTokenizer(st,"=");
-            for (int y=0;y<TableColumns.length;y++)
+            String st;
+            int i = 0;
+            while((st = in.readLine()) != null)
             {
-              FileData[i][y] = tokens.nextToken();
+              StringTokenizer tokens = new StringTokenizer(st,"=");
+              for (int y=0;y<TableColumns.length;y++)
+              {
+                FileData[i][y] = tokens.nextToken();
+              }
+              i++;
             }
-            i++;
           }
-          in.close();
+          finally
+          {
+            in.close();
+          }
         }
         else
         {
