@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -133,6 +134,8 @@ public class ZipViewer extends JFrame implements ActionListener {
         // rather than stale entries; the failure is only logged.
         listModel.clear();
         zipElements.clear();
+        if (zipfile != null)
+          zipfile.close();
         zipfile = new ZipFile(zipPath.getText());
         for (Enumeration entries = zipfile.entries(); entries.hasMoreElements();)
           zipElements.addElement((ZipEntry)entries.nextElement());
@@ -176,16 +179,19 @@ public class ZipViewer extends JFrame implements ActionListener {
         }
       }
       else if (evt.getSource() == saveBtn) {
+          ZipOutputStream output = null;
+          InputStream input = null;
           try {
               // The new archive is built in a file named temp in the working directory and only
               // then copied over the original path.
               File tempFile = new File("temp");
-              ZipOutputStream output = new ZipOutputStream(new FileOutputStream(tempFile));
+              output = new ZipOutputStream(new FileOutputStream(tempFile));
               // The archive is reopened so entry data is read from the file on disk; each entry is
               // looked up by the name still shown in the list.
+              if (zipfile != null)
+                zipfile.close();
               zipfile = new ZipFile(zipPath.getText());
               ZipEntry entry;
-              InputStream input;
 
               // Add files
               for (int i = 0; i < listModel.size(); ++i)
@@ -210,6 +216,8 @@ public class ZipViewer extends JFrame implements ActionListener {
           }
           catch (Exception e) {
               UtilityMethods.debugLog(e);
+              closeQuietly(input);
+              closeQuietly(output);
           }
 
       }
@@ -246,10 +254,22 @@ public class ZipViewer extends JFrame implements ActionListener {
       try {
         byte[] buf = new byte[1024];
         int len;
-        // read returns -1 at end of stream; errors are logged and swallowed, so the save loop goes
-        // on to the next entry.
+        // read returns -1 at end of stream; errors are logged and rethrown, so the save stops
+        // before the original file is replaced.
         while ((len = input.read(buf)) >= 0)
           output.write(buf,0,len);
+      }
+      catch (Exception e) {
+        UtilityMethods.debugLog(e);
+        throw new RuntimeException(e);
+      }
+    }
+
+    private static void closeQuietly(Closeable c) {
+      if (c == null)
+        return;
+      try {
+        c.close();
       }
       catch (Exception e) {
         UtilityMethods.debugLog(e);
