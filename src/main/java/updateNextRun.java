@@ -43,6 +43,7 @@ class updateNextRun extends Thread {
     }
 
     BufferedReader in = new BufferedReader(new FileReader(f));
+    try {
     String line;
     // Line i fills row i; rows past the file's last line keep their old value.
     for (int i=0;i<Globals.scheduleModel.getRowCount();i++) {
@@ -51,8 +52,10 @@ class updateNextRun extends Thread {
        Globals.scheduleModel.setValueAt(line, i, UtilityMethods.getScheduleColumn(messages.getString("nextRun")));
      }
     }
-    in.close();
-    f.delete();
+    } finally {
+      in.close();
+      f.delete();
+    }
    } catch (Exception ex) {
         UtilityMethods.debugLog(ex);
    }
