@@ -130,8 +130,15 @@ public class EngineLauncher extends Thread
       File workingDir = new File(dir);
       Runtime myApp = Runtime.getRuntime();
 
-      // now launch the engine
-      myApp.exec(launchCode, null, workingDir);
+      // now launch the engine; the built command keeps the java program and the class path whole
+      if (launchCode.equals(UtilityMethods.getEngineCommandline()))
+      {
+        String[] cp = Globals.classpath.trim().split("\\s+", 2);
+        String java = launchCode.substring(0, launchCode.indexOf(Globals.classpath));
+        myApp.exec(new String[] {java, cp[0], cp[1], "JSEngine"}, null, workingDir);
+      }
+      else
+        myApp.exec(launchCode, null, workingDir);
     }
     catch (Exception e)
     {

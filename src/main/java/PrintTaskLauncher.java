@@ -15,9 +15,6 @@ class PrintTaskLauncher
 			String sourceDir  = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(Automize.messages.getString("par1"))).toString();
 			String fileFilter = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(Automize.messages.getString("par2"))).toString();
 			String screenSize = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(Automize.messages.getString("par3"))).toString();
-			
-			//Build the parameter list
-			String params = " \"" + sourceDir + "\" " + screenSize + " " + fileFilter;
 
 			//Build the directory and file pathways
 			String seperator 	= File.separator;
@@ -34,9 +31,10 @@ class PrintTaskLauncher
 			String classToCall 	= "PrintTask";					
 			String classpath	= Globals.classpath;
 
-			// No spaces are added here between the executable, Globals.classpath and the class
-			// name, so classpath has to supply its own spacing.
-			String command 	= jre2 + classpath + classToCall + params;
+			// Globals.classpath is " -classpath <path> ": the option and the path go in as two
+			// whole arguments, then the class and its values in the order PrintTask.main reads.
+			String[] cp = classpath.trim().split("\\s+", 2);
+			String[] command = {jre2, cp[0], cp[1], classToCall, sourceDir, screenSize, fileFilter};
 			
 			//launch external engine
 			File launchDir 	= new File(workingDir);
