@@ -2030,10 +2030,10 @@ public class Automize extends JFrame implements ActionListener
 		try
 		{
 
-		    // Nothing in the local tables changes on reset; after any answer but No the only
-		    // action is the reload message.
+		    // Nothing in the local tables changes on reset; after Yes the only action is the
+		    // reload message.
 		    if (JOptionPane.showConfirmDialog(null, messages.getString("confirmReset"),
-		    	messages.getString("warning"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+		    	messages.getString("warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 		       return;
 		    }
 
@@ -2428,7 +2428,7 @@ public class Automize extends JFrame implements ActionListener
 
 	            // Shut down scheduler?
 	           if (JOptionPane.showConfirmDialog(null, "Scheduler engine is running. Do you want to shut it down?",
-	       	"Shut down scheduler?", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+	       	"Shut down scheduler?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 	           return;   }
 
 	          // Like stopScheduler, the icon and status change as soon as the message is sent.
@@ -2443,7 +2443,7 @@ public class Automize extends JFrame implements ActionListener
 
 	            // Start scheduler?
 	           if (JOptionPane.showConfirmDialog(null, "Scheduler engine is stopped. Do you want to start it?",
-	        	"Start up scheduler?", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+	        	"Start up scheduler?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 	           return;   }
 
 	           statusBar.setText("Please wait. Launching engine....");
