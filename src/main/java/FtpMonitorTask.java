@@ -493,12 +493,12 @@ public class FtpMonitorTask extends java.lang.Thread
                 return exitCode;
             }
 
-            // An empty sourceDir means the login's default directory is monitored. The reply to
-            // the directory change is logged but not checked, so after a failed change the listing
-            // covers whatever directory is current.
+            // An empty sourceDir means the login's default directory is monitored. A failed
+            // directory change ends the run with code 1, its reply logged by the catch below.
             if (sourceDir.length() > 0)
             {
-                ftp.changeWorkingDirectory(sourceDir);
+                if (!ftp.changeWorkingDirectory(sourceDir))
+                    throw new IOException(ftp.getReplyString());
                 logResponseData(ftp.getReplyString());
             }
 
