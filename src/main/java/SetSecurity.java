@@ -1,7 +1,7 @@
 /*
  * Sets JVM-wide properties so URL connections use the com.sun.net.ssl protocol handlers, sets the
- * HTTPS proxy host and port only when enableproxy is exactly "true", and adds the SSL Provider to
- * java.security.
+ * HTTPS proxy host and port only when enableproxy is exactly "true" (otherwise it removes them), and
+ * adds the SSL Provider to java.security.
  */
 import com.sun.net.ssl.internal.ssl.Provider;
 
@@ -23,6 +23,9 @@ public class SetSecurity {
     if (enableproxy.equals("true")) {
       System.getProperties().put("https.proxyHost", server);
       System.getProperties().put("https.proxyPort", port);
+    } else {
+      System.getProperties().remove("https.proxyHost");
+      System.getProperties().remove("https.proxyPort");
     }
     Security.addProvider(new Provider());
     

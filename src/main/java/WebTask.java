@@ -79,6 +79,10 @@ public class WebTask {
                 System.getProperties().put("proxySet", enableproxy);
                 System.getProperties().put("proxyHost" , server);
                 System.getProperties().put("proxyPort" , port);
+            } else {
+                System.getProperties().remove("proxySet");
+                System.getProperties().remove("proxyHost");
+                System.getProperties().remove("proxyPort");
             }
             // https - need to set a few security properties
             if (urlname.toLowerCase().startsWith("https")) {
