@@ -234,7 +234,7 @@ public class UrlMonitorTask{
             if(file.equals("./")){
                 return;
             }
-            if(file.equals("")){
+            if(file.equals("") || file.equals("/")){
                 urlNum = urlNum+1;
                 file = "/rootURL"+Integer.toString(urlNum)+".htm";
             }
@@ -272,7 +272,7 @@ public class UrlMonitorTask{
             in.close();
 
             sm_Message = "Downloaded file =  "+localPath+", size =  "+Integer.toString(totalbytes);
-            if(url.getFile().equals("") && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
+            if((url.getFile().equals("") || url.getFile().equals("/")) && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
 
             final_Message = final_Message + sm_Message + Globals.line;
 
