@@ -5,8 +5,8 @@
  * editing, from the chosen task-table row. Button events reach actionPerformed, which dispatches
  * on the action command. Saving checks the title and directory, fills the shared dataRow and
  * updates the task table, then writes task data and DB settings and asks the engine server to
- * reload them. The widgets are static, so the static settings methods act on whichever dialog was
- * built last.
+ * reload them. Each dialog keeps its own fields and row number, so dialogs open at the same time
+ * each save their own task.
  */
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -58,23 +58,22 @@ public class DBSelect extends JDialog
                          fileLabel,appendLabel;
 
   /**
-   * Static text fields shared with the static readDBSettings and writeDBSettings; each constructor
-   * call replaces them, so those methods always act on the newest dialog's widgets.
+   * This dialog's text fields, which readDBSettings and writeDBSettings act on.
    */
-  public static JTextField  titleText,urlText,sqlText,classText,
+  public JTextField  titleText,urlText,sqlText,classText,
                          usernameText,dirText,fileText;
 
-  public static JPasswordField  passwordText;
+  public JPasswordField  passwordText;
 
   JComboBox appendBox;
 
-  public static JCheckBox   authorizeCheckBox;
+  public JCheckBox   authorizeCheckBox;
 
   /**
    * Row index in Globals.taskModel of the task being edited, or a negative value for a new task;
    * parseEditParms loads values only when it is above -1.
    */
-  public static int      taskNum;
+  public int      taskNum;
 
   /**
    * Scratch row sized to Globals.taskColumnNames, shared by all dialogs and reset to empty strings
@@ -90,7 +89,7 @@ public class DBSelect extends JDialog
   public static Object[]   appendItems;
 
   // Set by writeDBSettings once the user settings file has been written
-  private static boolean dbSettingsSaved;
+  private boolean dbSettingsSaved;
 
 
   // The row and the append items depend on the messages bundle, so it is loaded first
@@ -492,7 +491,7 @@ public class DBSelect extends JDialog
   }
 
   //Read DB settings from global data
-  public static void readDBSettings() {
+  public void readDBSettings() {
 
     try{
       //Set class name
@@ -522,7 +521,7 @@ public class DBSelect extends JDialog
 
 
   //Write DB settings to user data file
-  public static void writeDBSettings() {
+  public void writeDBSettings() {
 
     dbSettingsSaved = false;
     try{

@@ -70,7 +70,7 @@ public class Web extends JDialog implements ActionListener
          * Row index of the task being edited; only values above -1 make parseEditParms load a row,
          * and the same value is passed to checkValidTitle and updateTaskTable on save.
          */
-        public static int taskNum;
+        public int taskNum;
         /**
          * One cell per task-table column; it is shared and reused, so selectedSave blanks every
          * cell before filling it.
