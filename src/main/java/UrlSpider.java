@@ -247,6 +247,7 @@ public class UrlSpider extends JDialog implements ActionListener{
                         subdirectoryBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par4"))));
 			// Compared with the localized true string, which is what selectedSave stores in par5.
 			if(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals(messages.getString("true"))){proxyCheck.setSelected (true);}
+			else{proxyCheck.setSelected (false);}
                         ArrayList tokens = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskNum,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(),",");
                         serverText.setText(tokens.get(0).toString());
                         portText.setText(tokens.get(1).toString());

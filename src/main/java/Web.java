@@ -240,8 +240,8 @@ public class Web extends JDialog implements ActionListener
 
   /**
    * Each value is read by localized column name through getTaskColumn. par6 holds
-   * "server,port,user,password", split on commas. The proxy checkbox is only ever set to true
-   * here, so when par5 is not "true" it keeps the state loadProxySettings gave it. If the split
+   * "server,port,user,password", split on commas. The proxy checkbox follows par5, replacing the
+   * state loadProxySettings gave it. If the split
    * yields fewer than four entries, get throws, the remaining fields including par8 keep their
    * earlier values, and the exception is only logged.
    */
@@ -259,6 +259,10 @@ public class Web extends JDialog implements ActionListener
         if (Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals(messages.getString("true")))
         {
           proxyCheck.setSelected(true);
+        }
+        else
+        {
+          proxyCheck.setSelected(false);
         }
         ArrayList tmp = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskNum,
                                                  UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(), ",");
