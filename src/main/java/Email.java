@@ -584,7 +584,9 @@ public class Email extends JDialog implements ActionListener {
 			// par7 has the form username,password. The password token is put into the field
 			// exactly as stored.
 			StringTokenizer st2 = new StringTokenizer(param7, ",");
-			if (st2.hasMoreTokens()) {
+			if (param7.startsWith(",")) {
+				usernameText.setText("");
+			} else if (st2.hasMoreTokens()) {
 				usernameText.setText(st2.nextToken());
 			}
 			if (st2.hasMoreTokens()) {

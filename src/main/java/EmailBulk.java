@@ -468,9 +468,14 @@ public class EmailBulk extends JDialog implements ActionListener
          serverText.setText(tokens.get(0).toString());
          portText.setText(tokens.get(1).toString());
          if (tokens.size() > 2)
-            senderText.setText(tokens.get(2).toString());
+         {
+            String sender = tokens.get(2).toString();
+            for (int i = 3; i < tokens.size() - 1; i++)
+               sender += "," + tokens.get(i);
+            senderText.setText(sender);
+         }
          if (tokens.size() > 3)
-            senderEmailText.setText(tokens.get(3).toString());
+            senderEmailText.setText(tokens.get(tokens.size() - 1).toString());
          String temp2 = Globals.taskModel.getValueAt(taskNum,
                                   UtilityMethods.getTaskColumn(messages.getString("par6"))).toString();
          // par6 holds "authentication,popHost". StringTokenizer skips empty fields, so a stored
@@ -499,7 +504,7 @@ public class EmailBulk extends JDialog implements ActionListener
          }
          if (st.hasMoreTokens())
          {
-            passwordText.setText(st.nextToken());
+            passwordText.setText(temp2.substring(temp2.indexOf(',') + 1));
          }
          // appendBox is editable, so setSelectedItem also shows a stored value that is not one of
          // the presets.

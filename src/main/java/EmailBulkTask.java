@@ -123,10 +123,12 @@ public class EmailBulkTask {
             String fromAddress = senderEmail;
             // With a sender name such as Reports, the From header becomes the name followed by
             // senderEmail in angle brackets; with no name it is the bare address.
+            InternetAddress from = new InternetAddress(senderEmail);
             if (!sender.equals("")) {
                 fromAddress = sender + " <" + senderEmail + ">";
+                from.setPersonal(sender);
             }
-            msg.setFrom(new InternetAddress(fromAddress));
+            msg.setFrom(from);
 
             msg.setSubject(subject);
 
@@ -282,13 +284,19 @@ public class EmailBulkTask {
             host = al.get(0).toString().trim();
             port = al.get(1).toString().trim();
 
-            // check to see if there was a sender entered
+            // check to see if there was a sender entered; a name may hold commas, so every entry
+            // between the port and the last belongs to it
+            sender = "";
+            senderEmail = "";
             if (al.size() > 2)
-                sender =  al.get(2).toString().trim();
+                sender =  al.get(2).toString();
+            for (int k = 3; k < al.size() - 1; k++)
+                sender += "," + al.get(k);
+            sender = sender.trim();
 
             // check to see if there was a sender email address
             if (al.size() > 3)
-                senderEmail = al.get(3).toString().trim();
+                senderEmail = al.get(al.size() - 1).toString().trim();
 
             /*
              *  Open the recipient file, read each email address
@@ -347,11 +355,13 @@ public class EmailBulkTask {
                 // "none" value.
                 param = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString();
                 st = new StringTokenizer(param,",");
-                if (st.hasMoreTokens()) {
+                if (param.startsWith(",")) {
+                    username = "";
+                } else if (st.hasMoreTokens()) {
                     username = st.nextToken().trim();
                 }
                 if (st.hasMoreTokens()) {
-                     password = st.nextToken().trim();
+                     password = param.substring(param.indexOf(',') + 1).trim();
                 }
                 // A password beginning with *** is passed through UtilityMethods.decodePassword
                 // before use.

@@ -314,8 +314,8 @@ public class EmailCheck extends JDialog implements ActionListener {
       }
       if(sb.hasMoreTokens()) {
         // This is the password as stored in par7, so it stays in encrypted form if it was saved
-        // while Globals.encryptPasswords was "yes".
-        passwordText.setText(sb.nextToken());
+        // while Globals.encryptPasswords was "yes". It is the rest of the cell, commas included.
+        passwordText.setText(sb.nextToken("").substring(1));
       }
     }
   } //end parseEditParms()

@@ -266,7 +266,7 @@ public class EmailCheckTask {
 			if(st3.hasMoreTokens()) user = st3.nextToken();
 			// A password starting with "***" is passed through decodePassword next. If no password
 			// was ever set, that check throws and the method returns 100.
-			if(st3.hasMoreTokens()) password = st3.nextToken();
+			if(st3.hasMoreTokens()) password = st3.nextToken("").substring(1);
 			
 			// Check if password is encoded and decode if necessary
 			if(password.startsWith("***")) password = UtilityMethods.decodePassword(password);

@@ -222,10 +222,10 @@ public class EmailNotifyCode
       MimeMessage msg = new MimeMessage(session);
 
       // set sender
-      String from = value(Globals.emailAddress);
+      InternetAddress from = new InternetAddress(value(Globals.emailAddress));
       if (!value(Globals.smtpSenderName).equals(""))
-        from = Globals.smtpSenderName + " <" + from + ">";
-      msg.setFrom(new InternetAddress(from));
+        from.setPersonal(Globals.smtpSenderName);
+      msg.setFrom(from);
 
       msg.setRecipients(Message.RecipientType.TO, InternetAddress.parse(recipients));
       msg.setSubject(subject);

@@ -198,14 +198,14 @@ public class EmailTask
       MimeMessage msg = new MimeMessage(session);
 
 			// set sender
-			String from = senderEmail;
-			// Example: a sender name of Ops gives From text of Ops followed by senderEmail in
-			// angle brackets. With an empty name, only the address is used.
+			InternetAddress from = new InternetAddress(senderEmail);
+			// Example: a sender name of Ops is shown with senderEmail in angle brackets, a name
+			// with a comma as one quoted name. With an empty name, only the address is used.
 			if (!sender.equals(""))
-				from = sender  + " <" + senderEmail + ">";
+				from.setPersonal(sender);
 
       // InternetAddress rejects malformed text with an exception, which ends the run with code 1.
-      msg.setFrom(new InternetAddress(from));
+      msg.setFrom(from);
 
       // set subject
       msg.setSubject(subject);
@@ -417,10 +417,15 @@ public class EmailTask
 			port = tmpArray.get(1).toString().trim();
 			sender = "";
 			senderEmail = "";
+			// A sender name may hold commas, so every entry between the port and the last belongs
+			// to it.
 			if (tmpArray.size() > 2)
-				sender = tmpArray.get(2).toString().trim();
+				sender = tmpArray.get(2).toString();
+			for (int k = 3; k < tmpArray.size() - 1; k++)
+				sender += "," + tmpArray.get(k);
+			sender = sender.trim();
 			if (tmpArray.size() > 3)
-				senderEmail = tmpArray.get(3).toString().trim();
+				senderEmail = tmpArray.get(tmpArray.size() - 1).toString().trim();
 
 			// check for more than one recipient
 			StringTokenizer getRecipsToken = new StringTokenizer(recipients, ",");
@@ -462,11 +467,13 @@ public class EmailTask
 				String authString = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString();
 				StringTokenizer authUSPW = new StringTokenizer(authString, ",");
 
-				if (authUSPW.hasMoreTokens())
+				if (authString.startsWith(","))
+					username = "";
+				else if (authUSPW.hasMoreTokens())
 					username = authUSPW.nextToken().trim();
 
 				if (authUSPW.hasMoreTokens())
-					password = authUSPW.nextToken().trim();
+					password = authString.substring(authString.indexOf(',') + 1).trim();
 
 				//check if password is encoded, if so then decode it
 				if (password.startsWith("***"))
