@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class FtpLog extends JFrame implements ActionListener {
@@ -60,8 +61,14 @@ public class FtpLog extends JFrame implements ActionListener {
     }
 
     void selectedSave() {
-        // text that is not an integer makes parseInt throw before anything is written
-        Globals.ftpLogSize = Integer.parseInt(maxSize.getSelectedItem().toString().trim());
+        // text that is not an integer is reported before anything is written, and the window
+        // stays open so it can be corrected
+        try {
+            Globals.ftpLogSize = Integer.parseInt(maxSize.getSelectedItem().toString().trim());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, messages.getString("maxSize") + " " + maxSize.getSelectedItem(), messages.getString("maxSize"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         Globals.writeUserSettings();
         UtilityMethods.sendEngineServerMsg("ReloadUserSettings");
         dispose();
