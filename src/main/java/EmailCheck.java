@@ -157,6 +157,7 @@ public class EmailCheck extends JDialog implements ActionListener {
     maxWidth = Math.max(maxWidth, severTypeLabel.getPreferredSize().width);
     maxWidth = Math.max(maxWidth, serverLabel.getPreferredSize().width);
     maxWidth = Math.max(maxWidth, userLabel.getPreferredSize().width);
+    maxWidth = Math.max(maxWidth, appendLabel.getPreferredSize().width);
     
     JPanel titlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     titlePanel.add(titleLabel);
