@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
 public class DeleteTask
 {
 	static ResourceBundle messages = Globals.messages;
-	static String s;
+	static String taskHeader;
 	static String taskTitle;
 	static String taskType;
 	static String sourceDir;
@@ -42,7 +42,7 @@ public class DeleteTask
 		dateBased = false;
 		taskType = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
 		taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
-		s = taskType + " - " + taskTitle + Globals.line;
+		taskHeader = taskType + " - " + taskTitle + Globals.line;
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
 		if ((exitCode = loadTaskData()) == 100) return exitCode;
 		exitCode = deleteFiles();
@@ -83,7 +83,7 @@ public class DeleteTask
 
 	public static void logResponseData(String data)
 	{
-		data = s + data;
+		data = taskHeader + data;
 		UtilityMethods.appendToLog(Globals.outputLogFile, data);
 		UtilityMethods.appendToLog(taskLogFile, data);
 	}

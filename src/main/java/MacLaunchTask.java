@@ -20,7 +20,7 @@ public class MacLaunchTask
 {
     static ResourceBundle messages = Globals.messages;
     public static String sm_message;
-    public static String s;
+    public static String taskHeader;
     public static String name;
     public static String directory;
     public static int taskModelTaskNumber;
@@ -49,7 +49,7 @@ public class MacLaunchTask
 
         // Prefix put before every logged line; a task of type "Launch" titled "Backup" gives
         // "Launch - Backup" followed by Globals.line.
-        s = taskType + " - " + taskTitle + Globals.line;
+        taskHeader = taskType + " - " + taskTitle + Globals.line;
         // Relative path, so the log lands in a TaskLogs folder under the process's working
         // directory, one file per task title.
         taskLogFile = new File("TaskLogs" + java.io.File.separator + taskTitle);
@@ -105,7 +105,7 @@ public class MacLaunchTask
 
     public static void logResponseData(String data)
     {
-        data = s + data;
+        data = taskHeader + data;
 
         UtilityMethods.appendToLog(Globals.outputLogFile, data);
         UtilityMethods.appendToLog(taskLogFile, data);

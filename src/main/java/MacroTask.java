@@ -14,7 +14,7 @@ public class MacroTask
     static ResourceBundle messages = Globals.messages;
 
     static String sm_message;
-    static String s;
+    static String taskHeader;
 
     static String macro;
     static int taskModelTaskNumber;
@@ -35,7 +35,7 @@ public class MacroTask
 	    taskTitle = Globals.taskModel.getValueAt
                 (taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 	    
-	    s = taskType + " - " + taskTitle + Globals.line;
+	    taskHeader = taskType + " - " + taskTitle + Globals.line;
         
         taskLogFile = new File("TaskLogs" + java.io.File.separator + taskTitle);
 
@@ -78,7 +78,7 @@ public class MacroTask
 
     public static void logResponseData(String data)
     {
-        data = s + data;
+        data = taskHeader + data;
         
         UtilityMethods.appendToLog(Globals.outputLogFile, data);
         UtilityMethods.appendToLog(taskLogFile, data);

@@ -24,7 +24,7 @@ public class PingTask
 	static ResourceBundle messages				= Globals.messages;
 
 	public static String sm_message;
-	public static String s;
+	public static String taskHeader;
 	public static String host;
 	public static String port;
 	public static int taskModelTaskNumber;
@@ -62,7 +62,7 @@ public class PingTask
 		taskType = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
 		taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 		// Prefix put in front of every log line written by logResponseData.
-		s = taskType + " - " + taskTitle + Globals.line;
+		taskHeader = taskType + " - " + taskTitle + Globals.line;
 	
 		//setup the taskLog file
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
@@ -112,7 +112,7 @@ public class PingTask
 	public static void logResponseData(String responseData)
 	{
 		// Each line goes to both the shared output log and this task's own log file.
-		responseData = s + responseData;
+		responseData = taskHeader + responseData;
 		UtilityMethods.appendToLog(Globals.outputLogFile, responseData);
 		UtilityMethods.appendToLog(taskLogFile, responseData);
 	}

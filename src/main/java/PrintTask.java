@@ -22,7 +22,7 @@ public class PrintTask extends JDialog
 	static ResourceBundle messages				= Globals.messages;
 
 	public static String sm_message;
-	public static String s;
+	public static String taskHeader;
 	public static String sourceDir;
 	public static String targetDir;
 	public static String fileFilter;
@@ -133,7 +133,7 @@ public class PrintTask extends JDialog
 		// The log file and prefix are set before loadTaskData, which logs its own failures through
 		// them.
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
-		s = taskType + " - " + taskTitle + Globals.line;
+		taskHeader = taskType + " - " + taskTitle + Globals.line;
 		
 		//Load the data from the task model
 		exitCode = loadTaskData();
@@ -194,7 +194,7 @@ public class PrintTask extends JDialog
 		}
 		else
 		{
-			responseData = s + responseData;
+			responseData = taskHeader + responseData;
 			Automize.setStatusText(responseData);
 			UtilityMethods.appendToLog(Globals.outputLogFile, responseData);
 			UtilityMethods.appendToLog(taskLogFile, responseData);

@@ -20,7 +20,7 @@ public class TextSearchTask
 {
 	static ResourceBundle messages = Globals.messages;
 	public static String sm_message;
-	public static String s;
+	public static String taskHeader;
 	public static String taskTitle;
 	public static String taskType;
 	public static String sourceDir;
@@ -79,7 +79,7 @@ public class TextSearchTask
 		//Get task parms from taskModel
 		taskType = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType") )  ).toString();
 		taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle") )  ).toString();
-		s = taskType+" - "+taskTitle+Globals.line;
+		taskHeader = taskType+" - "+taskTitle+Globals.line;
 		// The per-task log is a file named after the task title, under TaskLogs relative to the
 		// working directory.
 		taskLogFile = new File("TaskLogs"+File.separator+taskTitle);		

@@ -27,7 +27,7 @@ public  class UrlCgiTask {
     /**
      * s is the prefix for error lines: task type, " - ", the title, then a line break.
      */
-    public static String sm_Message, taskTitle, s, append;
+    public static String sm_Message, taskTitle, taskHeader, append;
     public static String resultsFilename="", parameters="", urlname="", rootLocalDir="", enableproxy="false",
             server="", port="", username="", password="";
     public static String line, downloadImages = "false";
@@ -62,7 +62,7 @@ public  class UrlCgiTask {
               (UtilityMethods.getTaskColumn(messages.getString("taskTitle")))).toString();
             // s and taskLogFile are set before readData, so readData's error handler logs under
             // this task's name.
-            s = taskType+" - "+taskTitle+Globals.line;
+            taskHeader = taskType+" - "+taskTitle+Globals.line;
             taskLogFile = new File("TaskLogs"+File.separator+taskTitle);
             // get data
             if (!readData())
@@ -149,7 +149,7 @@ public  class UrlCgiTask {
          } catch(Exception e) {UtilityMethods.debugLog(e);
              // Any failure after readData gives exit code 1, and the error goes to both the main
              // log and the task log.
-             String errorLine = s+e.getLocalizedMessage();
+             String errorLine = taskHeader+e.getLocalizedMessage();
              exitCode = 1;
              UtilityMethods.appendToLog(Globals.outputLogFile, errorLine);
              UtilityMethods.appendToLog(taskLogFile, errorLine);
@@ -216,7 +216,7 @@ public  class UrlCgiTask {
           } else downloadImages ="false";
           return true;
         } catch (Exception e) {UtilityMethods.debugLog(e);
-            String errorLine = s+e.getLocalizedMessage();
+            String errorLine = taskHeader+e.getLocalizedMessage();
             // This code makes UrlCgiTask return at once without connecting.
             exitCode = 100;
             UtilityMethods.appendToLog(Globals.outputLogFile, errorLine);

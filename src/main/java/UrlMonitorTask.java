@@ -44,7 +44,7 @@ public class UrlMonitorTask{
      * Log prefix made of the task type and title; every error line is this prefix followed by the
      * exception message.
      */
-    public static String s;
+    public static String taskHeader;
     public static String rootLocalDir="";
     public static String urlnames="";
     public static String enableproxy="false";
@@ -93,7 +93,7 @@ public class UrlMonitorTask{
             String taskType = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
             taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 
-            s=taskType+" - "+taskTitle+Globals.line;
+            taskHeader=taskType+" - "+taskTitle+Globals.line;
             // Per-task log file under TaskLogs, named after the title; it is set before readData
             // because readData writes to it when it fails.
             taskLogFile = new File("TaskLogs"+File.separator+taskTitle);
@@ -165,7 +165,7 @@ public class UrlMonitorTask{
          catch(Exception e){
             UtilityMethods.debugLog(e);
             //set exit code for task
-            String line = s+e.getLocalizedMessage();
+            String line = taskHeader+e.getLocalizedMessage();
             // Any exception during setup or inside the monitor gives exit code 1, and errorFlag
             // also feeds the check below.
             errorFlag = 1;
@@ -289,7 +289,7 @@ public class UrlMonitorTask{
       }catch(Exception e) {
                 UtilityMethods.debugLog(e);
                 //set exit code for task
-                String line = s+e.getLocalizedMessage();
+                String line = taskHeader+e.getLocalizedMessage();
                 errorFlag = 1;
                 // Any failure in this method, including the outside-folder check, gives exit code
                 // 2 and one line in each log.
@@ -383,7 +383,7 @@ public class UrlMonitorTask{
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             // set exit code for task
-            String line = s+e.getLocalizedMessage();
+            String line = taskHeader+e.getLocalizedMessage();
             errorFlag = 1;
             exitCode = 100;
             //write to error log & task log

@@ -26,7 +26,7 @@ public class UrlSpiderTask {
     static ResourceBundle messages=Globals.messages;
     public static InputStream in=null;
     public static OutputStream out=null;
-    public static String filepath,sm_Message,final_Message,line,s,rootLocalDir="", urlname="";
+    public static String filepath,sm_Message,final_Message,line,taskHeader,rootLocalDir="", urlname="";
     public static String enableproxy="false",server="",port="",username="",password="";
     public static int bytes_read=0,totalbytes=0,taskModelTaskNumber;
     public static int spiderDepth,errorFlag,inputFlag,exitCode,downloadFlag;
@@ -49,7 +49,7 @@ public class UrlSpiderTask {
             String task = Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
             // Prefix for every error line written to the logs, so each line names the task type
             // and title.
-            s = taskType + " - " + task + Globals.line;
+            taskHeader = taskType + " - " + task + Globals.line;
             // The per-task log is named after the task title and sits under TaskLogs, relative to
             // the working directory.
             taskLogFile=new File("TaskLogs" + File.separator + task);
@@ -107,7 +107,7 @@ public class UrlSpiderTask {
             // Exceptions caught here, such as a malformed start URL, set errorFlag and set
             // exitCode to 1 unless an earlier error code is already set.
             UtilityMethods.debugLog(e);
-            String line=s + e.getLocalizedMessage();
+            String line=taskHeader + e.getLocalizedMessage();
             errorFlag=1;
             if (exitCode==0)
                 exitCode=1;
@@ -175,7 +175,7 @@ public class UrlSpiderTask {
 
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
-            String line=s + e.getLocalizedMessage();
+            String line=taskHeader + e.getLocalizedMessage();
             errorFlag=1;
             exitCode=1;
             UtilityMethods.appendToLog(Globals.outputLogFile,line);
@@ -272,7 +272,7 @@ public class UrlSpiderTask {
 
         } catch (Exception e) {
             UtilityMethods.debugLog(e);
-            String line=s + e.getLocalizedMessage();
+            String line=taskHeader + e.getLocalizedMessage();
             errorFlag=1;
             exitCode=100;
             UtilityMethods.appendToLog(Globals.outputLogFile,line);

@@ -22,7 +22,7 @@ import java.util.ResourceBundle;
 public class VariablesOutputTask
 {
 	static ResourceBundle messages = Globals.messages;
-	static String s;
+	static String taskHeader;
 	static String taskTitle;
 	static String taskType;
 	static String variableName;
@@ -43,7 +43,7 @@ public class VariablesOutputTask
 		lineNum = 0;
 		taskType = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskType"))).toString();
 		taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
-		s = taskType + " - " + taskTitle + Globals.line;
+		taskHeader = taskType + " - " + taskTitle + Globals.line;
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
 		if ((exitCode = loadTaskData()) == 100) return exitCode;
 		exitCode = outputVariable();
@@ -77,7 +77,7 @@ public class VariablesOutputTask
 
 	public static void logResponseData(String data)
 	{
-		data = s + data;
+		data = taskHeader + data;
 		UtilityMethods.appendToLog(Globals.outputLogFile, data);
 		UtilityMethods.appendToLog(taskLogFile, data);
 	}

@@ -23,7 +23,7 @@ public class WakeupTask
 {
     static ResourceBundle messages = Globals.messages;
 
-    static String s;
+    static String taskHeader;
     static String macAddress;
     static String broadcastAddress;
     static byte[] macBytes;
@@ -50,7 +50,7 @@ public class WakeupTask
         taskTitle = Globals.taskModel.getValueAt
                 (taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString();
 
-        s = taskType + " - " + taskTitle + Globals.line;
+        taskHeader = taskType + " - " + taskTitle + Globals.line;
 
         taskLogFile = new File("TaskLogs" + java.io.File.separator + taskTitle);
 
@@ -131,7 +131,7 @@ public class WakeupTask
 
     public static void logResponseData(String data)
     {
-        data = s + data;
+        data = taskHeader + data;
 
         UtilityMethods.appendToLog(Globals.outputLogFile, data);
         UtilityMethods.appendToLog(taskLogFile, data);
