@@ -323,28 +323,21 @@ public class Macro extends JDialog implements ActionListener
                 return;
             }
             
-            Object object = UtilityMethods.getTaskColumn(messages.getString("taskTitle"));
-            // getTaskColumn's result is cast to Integer and unboxed as the array index, so it must
-            // return an Integer for each column name used here.
-            dataRow[(Integer)object] = title;
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 
             // Create our Image Icon for later use
-            object = UtilityMethods.getTaskColumn(messages.getString("task"));
-            dataRow[(Integer)object] = UtilityMethods.getImageIcon(messages.getString("macroTask"));
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("macroTask"));
 
             // Store Task Type for later use
-            object = UtilityMethods.getTaskColumn(messages.getString("taskType"));
-            dataRow[(Integer)object] = new String(messages.getString("macroTask"));
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("macroTask"));
     
             // Get our Arguments
-            object = UtilityMethods.getTaskColumn(messages.getString("taskTitle"));
-            dataRow[(Integer)object] = titleText.getText();
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = titleText.getText();
 
             // With an empty macro list, getSelectedItem returns null and toString throws; the
             // catch below logs it and the dialog stays open.
             String macro = macroBox.getSelectedItem().toString();
-            object = UtilityMethods.getTaskColumn(messages.getString("par1"));
-            dataRow[(Integer)object] = macro;
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = macro;
 
             // Store our data in the taskModel
             UtilityMethods.updateTaskTable(dataRow, taskNum);

@@ -219,17 +219,14 @@ public class Message extends JDialog implements ActionListener
                 return;
             }
 
-            Object object = UtilityMethods.getTaskColumn(messages.getString("taskTitle"));
-            dataRow[(Integer)object] = titleText.getText();
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = titleText.getText();
 
             // Create our Image Icon for later use
-            object = UtilityMethods.getTaskColumn(messages.getString("task"));
             // The icon and the task type both use the messageTask string as their key.
-            dataRow[(Integer)object] = UtilityMethods.getImageIcon(messages.getString("messageTask"));
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethods.getImageIcon(messages.getString("messageTask"));
 
             // Store Task Type for later use
-            object = UtilityMethods.getTaskColumn(messages.getString("taskType"));
-            dataRow[(Integer)object] = new String(messages.getString("messageTask"));
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("messageTask"));
 
             // Get our Arguments
             String msg = messageText.getText();
@@ -237,8 +234,7 @@ public class Message extends JDialog implements ActionListener
             // that already contains *EOL* comes back as a line break on the next load.
             msg = UtilityMethods.replaceString(msg, "\n", "*EOL*");
 
-            object = UtilityMethods.getTaskColumn(messages.getString("par1"));
-            dataRow[(Integer)object] = new String(msg);
+            dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = new String(msg);
 
             // Store our data in the taskModel
             UtilityMethods.updateTaskTable(dataRow, taskNum);
