@@ -185,15 +185,15 @@ public class Alarm extends JDialog implements ActionListener {
 					return;
 				}
 
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]           = (Object) t;
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]            = (Object) new String(messages.getString("alarmTask"));
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]           = t;
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]            = new String(messages.getString("alarmTask"));
 				// The task column holds an icon object rather than text.
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]                = (Object) UtilityMethods.getImageIcon(messages.getString("alarmTask"));
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))]				 = (Object) alarms.getSelectedItem();
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]                = UtilityMethods.getImageIcon(messages.getString("alarmTask"));
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))]				 = alarms.getSelectedItem();
 				// The duration is stored as text, and AlarmTask later reads it with
 				// Long.parseLong.
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))]				 = (Object) new String(durationText.getText());
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))]			     = (Object) period.getSelectedItem();
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))]				 = new String(durationText.getText());
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))]			     = period.getSelectedItem();
 
 				// dispose() runs only after the table update returns. Any exception skips it, is
 				// logged below, and keeps the dialog open.

@@ -34,7 +34,7 @@ public class AppendFilenameCode {
    * the localized "none".
    */
   public static String[] getSeparatorLabels() {
-    String[] labels = (String[]) separators.clone();
+    String[] labels = separators.clone();
     labels[0] = Globals.messages.getString("none");
     return labels;
   }

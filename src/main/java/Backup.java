@@ -23,7 +23,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
-import javax.swing.table.DefaultTableModel;
 
 public class Backup extends JDialog implements ActionListener {
 
@@ -175,8 +174,8 @@ public class Backup extends JDialog implements ActionListener {
         Globals.readUserSettings();
         ReadData.readScheduleData();
         ReadData.readTaskData();
-        ((DefaultTableModel) Globals.taskModel).setDataVector(Globals.taskData, Globals.taskColumnNames);
-        ((DefaultTableModel) Globals.scheduleModel).setDataVector(Globals.scheduleData, Globals.scheduleColumnNames);
+        Globals.taskModel.setDataVector(Globals.taskData, Globals.taskColumnNames);
+        Globals.scheduleModel.setDataVector(Globals.scheduleData, Globals.scheduleColumnNames);
         // an empty data file reads back as one placeholder row, which Automize removes at its start too
         if (Globals.totalTasks == 0 && Globals.taskModel.getRowCount() == 1)
             Globals.taskModel.removeRow(0);

@@ -736,10 +736,10 @@ public class Chain extends JDialog implements ActionListener {
                 int m = 0;
                 while (strToken.hasMoreTokens()) {
                     int n = 0;
-                    String str = (String) (strToken.nextToken());
+                    String str = strToken.nextToken();
                     StringTokenizer innerStr = new StringTokenizer(str, "#");
                     while (innerStr.hasMoreTokens()) {
-                        chainData[m][n] = (String) (innerStr.nextToken());
+                        chainData[m][n] = innerStr.nextToken();
                         n++;
                     }
                     m++;

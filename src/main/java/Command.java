@@ -330,7 +330,7 @@ public class Command extends JDialog implements ActionListener{
         try {
 
             // initialize the data row
-            for (int z=0; z < dataRow.length; z++) dataRow[z] = (String)"";
+            for (int z=0; z < dataRow.length; z++) dataRow[z] = "";
 
             // save the title of the task which is needed by all task tables
             String title = titleText.getText();

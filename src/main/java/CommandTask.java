@@ -141,7 +141,7 @@ class CommandTask extends Thread
 				catch(IllegalThreadStateException itse)
 				{
                     // check if it is time to terminate
-					if ((currentTime - startTime <= (long) (60000 * terminateTime))
+					if ((currentTime - startTime <= 60000 * terminateTime)
 							|| (terminateTime == 0))
 					{
 						// grab output message data

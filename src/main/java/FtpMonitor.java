@@ -304,15 +304,15 @@ public class FtpMonitor extends JDialog implements ActionListener {
               String ftpOptions = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par9"))).toString();
               st = new StringTokenizer(ftpOptions, ",");
               if (st.hasMoreTokens())
-                serverText.setText((String)st.nextToken());
+                serverText.setText(st.nextToken());
               if (st.hasMoreTokens())
-                portText.setText((String)st.nextToken());
+                portText.setText(st.nextToken());
               if (st.hasMoreTokens())
-                listStyleCombo.setSelectedItem((String)st.nextToken());
+                listStyleCombo.setSelectedItem(st.nextToken());
               if (st.hasMoreTokens())
-                usernameText.setText((String)st.nextToken());
+                usernameText.setText(st.nextToken());
               if (st.hasMoreTokens())
-                passwordText.setText((String)st.nextToken());
+                passwordText.setText(st.nextToken());
               if (st.hasMoreTokens())
                 if (st.nextToken().equals("true"))
                     passiveModeCheck.setSelected(true);

@@ -189,12 +189,12 @@ public class TextSearch extends JDialog implements ActionListener {
     // Widest of seven labels, used so that each label plus its strut spans the same width and the
     // fields after them line up.
     int longestLabelWidth = 0;
-    longestLabelWidth = Math.max((int)resultsDirLabel.getPreferredSize().width, (int)titleLabel.getPreferredSize().width);
-    longestLabelWidth = Math.max((int)longestLabelWidth,(int) sourceDirLabel.getPreferredSize().width);
-    longestLabelWidth = Math.max((int)longestLabelWidth,(int) fileFilterLabel.getPreferredSize().width);
-    longestLabelWidth = Math.max((int)longestLabelWidth,(int) appendLabel.getPreferredSize().width);
-    longestLabelWidth = Math.max((int)longestLabelWidth,(int) searchTermLabel.getPreferredSize().width);
-    longestLabelWidth = Math.max((int)longestLabelWidth,(int) resultsFileLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(resultsDirLabel.getPreferredSize().width, titleLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(longestLabelWidth,sourceDirLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(longestLabelWidth,fileFilterLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(longestLabelWidth,appendLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(longestLabelWidth,searchTermLabel.getPreferredSize().width);
+    longestLabelWidth = Math.max(longestLabelWidth,resultsFileLabel.getPreferredSize().width);
 
     //-----------------------
     // Top panel
@@ -205,7 +205,7 @@ public class TextSearch extends JDialog implements ActionListener {
     titleSubPanel.add(titleLabel);
     // The strut fills the gap up to the widest label plus space, e.g. widest 120 and this label 80
     // gives 5 - 80 + 120 = 45, so label and strut together span 125.
-    titleSubPanel.add(Box.createHorizontalStrut(space - (int)titleLabel.getPreferredSize().width + (int)longestLabelWidth));
+    titleSubPanel.add(Box.createHorizontalStrut(space - titleLabel.getPreferredSize().width + longestLabelWidth));
     titleSubPanel.add(titleText);
     titlePanel.add(titleSubPanel,BorderLayout.WEST);
 
@@ -222,19 +222,19 @@ public class TextSearch extends JDialog implements ActionListener {
     // sets up rows to align and space components
     Container sourceDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
     sourceDirRow.add(sourceDirLabel);
-    sourceDirRow.add(Box.createHorizontalStrut(space - (int)sourceDirLabel.getPreferredSize().width + (int)longestLabelWidth));
+    sourceDirRow.add(Box.createHorizontalStrut(space - sourceDirLabel.getPreferredSize().width + longestLabelWidth));
     sourceDirRow.add(sourceDirText);
     sourceDirRow.add(sourceDirButton);
 
     Container fileFilterRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
     fileFilterRow.add(fileFilterLabel);
-    fileFilterRow.add(Box.createHorizontalStrut(space - (int)fileFilterLabel.getPreferredSize().width + (int)longestLabelWidth));
+    fileFilterRow.add(Box.createHorizontalStrut(space - fileFilterLabel.getPreferredSize().width + longestLabelWidth));
     fileFilterRow.add(fileFilterText);
     fileFilterRow.add(UtilityMethods.getVariableLabel());
 
     Container searchTermRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
     searchTermRow.add(searchTermLabel);
-    searchTermRow.add(Box.createHorizontalStrut(space - (int)searchTermLabel.getPreferredSize().width + (int)longestLabelWidth));
+    searchTermRow.add(Box.createHorizontalStrut(space - searchTermLabel.getPreferredSize().width + longestLabelWidth));
     searchTermRow.add(searchTermText);
     searchTermRow.add(UtilityMethods.getVariableLabel());
     searchTermRow.add(Box.createHorizontalStrut(space));
@@ -250,13 +250,13 @@ public class TextSearch extends JDialog implements ActionListener {
 
     Container resultsDirRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
     resultsDirRow.add(resultsDirLabel);
-    resultsDirRow.add(Box.createHorizontalStrut(space - (int)resultsDirLabel.getPreferredSize().width + (int)longestLabelWidth));
+    resultsDirRow.add(Box.createHorizontalStrut(space - resultsDirLabel.getPreferredSize().width + longestLabelWidth));
     resultsDirRow.add(resultsDirText);
     resultsDirRow.add(resultsDirButton);
 
     Container resultsFileRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
     resultsFileRow.add(resultsFileLabel);
-    resultsFileRow.add(Box.createHorizontalStrut(space - (int)resultsFileLabel.getPreferredSize().width + (int)longestLabelWidth));
+    resultsFileRow.add(Box.createHorizontalStrut(space - resultsFileLabel.getPreferredSize().width + longestLabelWidth));
     resultsFileRow.add(resultsFileText);
     resultsFileRow.add(UtilityMethods.getVariableLabel());
     resultsFileRow.add(Box.createHorizontalStrut(space));

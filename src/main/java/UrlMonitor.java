@@ -219,8 +219,8 @@ public class UrlMonitor extends JDialog implements ActionListener {
 		// of spacer - ownWidth + left so the text fields line up. For example, with left 120 and a
 		// 60-wide label the strut is 65, so label plus strut is 125 on every row. The depth and
 		// subdirectory rows have no strut.
-		int left = (int) Math.max((int) Math.max(
-		      (int) Math.max((int) Math.max(localDirLabel.getPreferredSize().width,
+		int left = Math.max(Math.max(
+		      Math.max(Math.max(localDirLabel.getPreferredSize().width,
 		            titleLabel.getPreferredSize().width),
 		            UrlMonitorLabel.getPreferredSize().width),
 		      serverLabel.getPreferredSize().width), userLabel.getPreferredSize().width);
@@ -228,7 +228,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 		JPanel titlePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		titlePanel.add(titleLabel);
 		titlePanel.add(Box.createHorizontalStrut(spacer
-		      - (int) titleLabel.getPreferredSize().width + left));
+		      - titleLabel.getPreferredSize().width + left));
 		titlePanel.add(titleText);
 
 		// Two rows: the Save/Cancel/Help buttons, then the title field.
@@ -241,7 +241,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 		JPanel UrlMonitorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		UrlMonitorPanel.add(UrlMonitorLabel);
 		UrlMonitorPanel.add(Box.createHorizontalStrut(spacer
-		      - (int) UrlMonitorLabel.getPreferredSize().width + left));
+		      - UrlMonitorLabel.getPreferredSize().width + left));
 		UrlMonitorPanel.add(UrlText);
 		UrlMonitorPanel.add(UtilityMethods.getVariableLabel());
 
@@ -253,7 +253,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 		localDirPanel.add(localDirLabel);
 
 		localDirPanel.add(Box.createHorizontalStrut(spacer
-		      - (int) localDirLabel.getPreferredSize().width + left));
+		      - localDirLabel.getPreferredSize().width + left));
 		localDirPanel.add(localDirText);
 		localDirPanel.add(dirButton);
 
@@ -275,7 +275,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 		JPanel userPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		proxyPanel.add(serverLabel);
 		proxyPanel.add(Box.createHorizontalStrut(spacer
-		      - (int) serverLabel.getPreferredSize().width + left));
+		      - serverLabel.getPreferredSize().width + left));
 		proxyPanel.add(serverText);
 		proxyPanel.add(Box.createHorizontalStrut(5));
 		proxyPanel.add(portLabel);
@@ -284,7 +284,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 		userPanel.add(userLabel);
 		userPanel.add(Box.createHorizontalStrut(spacer
-		      - (int) userLabel.getPreferredSize().width + left));
+		      - userLabel.getPreferredSize().width + left));
 		userPanel.add(userText);
 		userPanel.add(Box.createHorizontalStrut(5));
 		userPanel.add(passwordLabel);

@@ -178,12 +178,12 @@ public class Wakeup extends JDialog implements ActionListener {
 				if(portText.getText().equals(""))
 					portText.setText(Integer.toString(WakeupTask.DEFAULT_PORT));
 
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = (Object) t;
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]  = (Object) new String(messages.getString("wakeupTask"));
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]      = (Object) UtilityMethods.getImageIcon(messages.getString("wakeupTask"));
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))]      = (Object) mac;
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))]      = (Object) hostText.getText().trim();
-				dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))]      = (Object) portText.getText();
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = t;
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]  = new String(messages.getString("wakeupTask"));
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]      = UtilityMethods.getImageIcon(messages.getString("wakeupTask"));
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))]      = mac;
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))]      = hostText.getText().trim();
+				dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))]      = portText.getText();
 
 				UtilityMethods.updateTaskTable(dataRow, taskNum);
 				dispose();

@@ -60,7 +60,7 @@ class timerTask extends TimerTask {
         if (currentRunTime < schedRunTime) { // current time is earlier than scheduled execution time. delay a bit.
             // Example: fired at 98500 ms for a run due at 100000 gives delta1 = 1500, which is
             // logged and then slept, and the recheck below then sees a gap near zero.
-            delta1 = (long) Math.abs(currentRunTime-schedRunTime);
+            delta1 = Math.abs(currentRunTime-schedRunTime);
             if (delta1 > 1000) {  // truly unexpected
                 String runMsg = "Task = "+ taskTitle + "  was triggered more than 1 second earlier than scheduled execution time.  Will wait for correct execution time to run task.  Please see our Knowledge base for possible reasons" + Globals.line +
                 "Schedule = " + schedDate.toString() + Globals.line +
@@ -76,7 +76,7 @@ class timerTask extends TimerTask {
 
         // Measured again after any wait, so only a late run or a sleep that overran reaches this
         // log; a run 300 ms late gives delta1 = 300 and nothing is written.
-        delta1 = (long) Math.abs(currentRunTime-schedRunTime);
+        delta1 = Math.abs(currentRunTime-schedRunTime);
         if (delta1 > 1000) {  // more than 1 second off...we are later than scheduled time
             String runMsg = "Task = "+ taskTitle + "  was triggered more than 1 second off scheduled execution time.  Please see our Knowledge base for possible reasons" + Globals.line +
             "Schedule = " + schedDate.toString() + Globals.line +
