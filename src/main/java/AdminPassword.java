@@ -69,18 +69,18 @@ public class AdminPassword extends JDialog implements ActionListener{
 		getContentPane().add(buttonPanel, BorderLayout.NORTH);	
 		
 		int INSET = 5;
-		// WIDTH is the wider of the two labels. Each strut is INSET minus its own label width plus
-		// WIDTH, so both fields start at the same x. With labels of 80 and 100 pixels the struts
-		// are 25 and 5, and both fields begin 105 pixels after the label start.
-		int WIDTH = Math.max(enterLabel.getPreferredSize().width, confirmLabel.getPreferredSize().width);
+		// maxLabelWidth is the wider of the two labels. Each strut is INSET minus its own label width
+		// plus maxLabelWidth, so both fields start at the same x. With labels of 80 and 100 pixels the
+		// struts are 25 and 5, and both fields begin 105 pixels after the label start.
+		int maxLabelWidth = Math.max(enterLabel.getPreferredSize().width, confirmLabel.getPreferredSize().width);
 		JPanel enter = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		enter.add(enterLabel);
-		enter.add(Box.createHorizontalStrut(INSET-enterLabel.getPreferredSize().width+WIDTH));
+		enter.add(Box.createHorizontalStrut(INSET-enterLabel.getPreferredSize().width+maxLabelWidth));
 		enter.add(enterText);
 		
 		JPanel confirm = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		confirm.add(confirmLabel);
-		confirm.add(Box.createHorizontalStrut(INSET-confirmLabel.getPreferredSize().width+WIDTH));
+		confirm.add(Box.createHorizontalStrut(INSET-confirmLabel.getPreferredSize().width+maxLabelWidth));
 		confirm.add(confirmText);
 		
 		JPanel panel = new JPanel(new GridLayout(2,1, 5, 5));

@@ -87,13 +87,13 @@ public class Alarm extends JDialog implements ActionListener {
 		buttonPanel.add(cancelButton);
 
 		int INSET = 5;
-		// WIDTH is the widest of the three labels, and the struts below pad each label to WIDTH
-		// plus INSET so the title, duration and sound controls line up.
-		int WIDTH = Math.max(Math.max(durationLabel.getPreferredSize().width, titleLabel.getPreferredSize().width), soundLabel.getPreferredSize().width);
+		// maxLabelWidth is the widest of the three labels, and the struts below pad each label to
+		// maxLabelWidth plus INSET so the title, duration and sound controls line up.
+		int maxLabelWidth = Math.max(Math.max(durationLabel.getPreferredSize().width, titleLabel.getPreferredSize().width), soundLabel.getPreferredSize().width);
 
 		JPanel title = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		title.add(titleLabel);
-		title.add(Box.createHorizontalStrut(INSET-titleLabel.getPreferredSize().width+WIDTH));
+		title.add(Box.createHorizontalStrut(INSET-titleLabel.getPreferredSize().width+maxLabelWidth));
 		title.add(titleText);
 
 		// The grid gives the button row and the title row equal heights.
@@ -104,14 +104,14 @@ public class Alarm extends JDialog implements ActionListener {
 
 		JPanel center = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		center.add(durationLabel);
-		center.add(Box.createHorizontalStrut(INSET-durationLabel.getPreferredSize().width+WIDTH));
+		center.add(Box.createHorizontalStrut(INSET-durationLabel.getPreferredSize().width+maxLabelWidth));
 		center.add(durationText);
 		center.add(period);
 		getContentPane().add(center, BorderLayout.CENTER);
 
 		JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));		
 		south.add(soundLabel);
-		south.add(Box.createHorizontalStrut(INSET-soundLabel.getPreferredSize().width+WIDTH));
+		south.add(Box.createHorizontalStrut(INSET-soundLabel.getPreferredSize().width+maxLabelWidth));
 		south.add(alarms);
 		getContentPane().add(south, BorderLayout.SOUTH);
 

@@ -90,7 +90,7 @@ public class Variables extends JDialog implements ActionListener {
         buttonPanel.add(helpButton);
 
         //Title Panel - get width of longest label
-        int maxStrut=5;
+        int gap=5;
         int maxWidth=Math.max(variablesLabel.getPreferredSize().width, titleLabel.getPreferredSize().width);
         maxWidth=Math.max(comparisonLabel.getPreferredSize().width, maxWidth);
         maxWidth=Math.max(valueLabel.getPreferredSize().width, maxWidth);
@@ -98,7 +98,7 @@ public class Variables extends JDialog implements ActionListener {
 
         JPanel titlePanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         titlePanel.add(titleLabel);
-        titlePanel.add(Box.createHorizontalStrut(maxStrut-titleLabel.getPreferredSize().width+maxWidth));
+        titlePanel.add(Box.createHorizontalStrut(gap-titleLabel.getPreferredSize().width+maxWidth));
         titlePanel.add(titleText);
 
         //North Panel
@@ -110,26 +110,26 @@ public class Variables extends JDialog implements ActionListener {
         //Variables Panel
         JPanel variablesPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         variablesPanel.add(variablesLabel);
-        variablesPanel.add(Box.createHorizontalStrut(maxStrut-variablesLabel.getPreferredSize().width+maxWidth));
+        variablesPanel.add(Box.createHorizontalStrut(gap-variablesLabel.getPreferredSize().width+maxWidth));
         variablesPanel.add(variablesCombo);
 
         //Comparison Panel
         JPanel comparisonPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         comparisonPanel.add(comparisonLabel);
-        comparisonPanel.add(Box.createHorizontalStrut(maxStrut-comparisonLabel.getPreferredSize().width+maxWidth));
+        comparisonPanel.add(Box.createHorizontalStrut(gap-comparisonLabel.getPreferredSize().width+maxWidth));
         comparisonPanel.add(comparisonBox);
 
         //Value Panel
         JPanel valuePanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         valuePanel.add(valueLabel);
-        valuePanel.add(Box.createHorizontalStrut(maxStrut-valueLabel.getPreferredSize().width+maxWidth));
+        valuePanel.add(Box.createHorizontalStrut(gap-valueLabel.getPreferredSize().width+maxWidth));
         valuePanel.add(valueText);
         valuePanel.add(UtilityMethods.getVariableLabel());
 
         //Task Panel
         JPanel taskPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         taskPanel.add(taskLabel);
-        taskPanel.add(Box.createHorizontalStrut(maxStrut-taskLabel.getPreferredSize().width+maxWidth));
+        taskPanel.add(Box.createHorizontalStrut(gap-taskLabel.getPreferredSize().width+maxWidth));
         taskPanel.add(taskCombo);
 
         //Center Panel

@@ -113,7 +113,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
         buttonPanel.add(helpButton);
 
         //Title Panel - get width of longest label
-        int maxStrut=5;
+        int gap=5;
         // maxWidth ends as the widest of the five labels' preferred widths.
         int maxWidth=Math.max(variablesLabel.getPreferredSize().width, titleLabel.getPreferredSize().width);
         maxWidth=Math.max(filingOptionsLabel.getPreferredSize().width, maxWidth);
@@ -122,10 +122,10 @@ public class VariablesOutput extends JDialog implements ActionListener {
 
         JPanel titlePanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         titlePanel.add(titleLabel);
-        // Each strut is maxStrut minus the label's width plus maxWidth, so label plus strut always
+        // Each strut is gap minus the label's width plus maxWidth, so label plus strut always
         // spans maxWidth+5 and every field starts at the same x. For example, a label of 60 with a
         // widest label of 100 gives a 45-pixel strut.
-        titlePanel.add(Box.createHorizontalStrut(maxStrut-titleLabel.getPreferredSize().width+maxWidth));
+        titlePanel.add(Box.createHorizontalStrut(gap-titleLabel.getPreferredSize().width+maxWidth));
         titlePanel.add(titleText);
 
         //North Panel
@@ -137,26 +137,26 @@ public class VariablesOutput extends JDialog implements ActionListener {
         //Variables Panel
         JPanel variablesPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         variablesPanel.add(variablesLabel);
-        variablesPanel.add(Box.createHorizontalStrut(maxStrut-variablesLabel.getPreferredSize().width+maxWidth));
+        variablesPanel.add(Box.createHorizontalStrut(gap-variablesLabel.getPreferredSize().width+maxWidth));
         variablesPanel.add(variablesCombo);
 
         //Filepath Panel
         JPanel filepathPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         filepathPanel.add(filepathLabel);
-        filepathPanel.add(Box.createHorizontalStrut(maxStrut-filepathLabel.getPreferredSize().width+maxWidth));
+        filepathPanel.add(Box.createHorizontalStrut(gap-filepathLabel.getPreferredSize().width+maxWidth));
         filepathPanel.add(filepathText);
         filepathPanel.add(UtilityMethods.getVariableLabel());
 
         //File Options Panel
         JPanel filingOptionsPanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         filingOptionsPanel.add(filingOptionsLabel);
-        filingOptionsPanel.add(Box.createHorizontalStrut(maxStrut-filingOptionsLabel.getPreferredSize().width+maxWidth));
+        filingOptionsPanel.add(Box.createHorizontalStrut(gap-filingOptionsLabel.getPreferredSize().width+maxWidth));
         filingOptionsPanel.add(filingOptionsBox);
 
         //Option Value Panel
         JPanel optionValuePanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         optionValuePanel.add(optionValueLabel);
-        optionValuePanel.add(Box.createHorizontalStrut(maxStrut-optionValueLabel.getPreferredSize().width+maxWidth));
+        optionValuePanel.add(Box.createHorizontalStrut(gap-optionValueLabel.getPreferredSize().width+maxWidth));
         optionValuePanel.add(optionValueText);
         optionValuePanel.add(UtilityMethods.getVariableLabel());
 

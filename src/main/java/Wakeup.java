@@ -68,12 +68,12 @@ public class Wakeup extends JDialog implements ActionListener {
 		buttonPanel.add(cancelButton);
 
 		int INSET = 5;
-		int WIDTH = Math.max(Math.max(macLabel.getPreferredSize().width, titleLabel.getPreferredSize().width), hostLabel.getPreferredSize().width);
-		WIDTH = Math.max(WIDTH, portLabel.getPreferredSize().width);
+		int maxLabelWidth = Math.max(Math.max(macLabel.getPreferredSize().width, titleLabel.getPreferredSize().width), hostLabel.getPreferredSize().width);
+		maxLabelWidth = Math.max(maxLabelWidth, portLabel.getPreferredSize().width);
 
 		JPanel title = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		title.add(titleLabel);
-		title.add(Box.createHorizontalStrut(INSET-titleLabel.getPreferredSize().width+WIDTH));
+		title.add(Box.createHorizontalStrut(INSET-titleLabel.getPreferredSize().width+maxLabelWidth));
 		title.add(titleText);
 
 		JPanel north = new JPanel(new GridLayout(2,1, 10, 10));
@@ -83,17 +83,17 @@ public class Wakeup extends JDialog implements ActionListener {
 
 		JPanel mac = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		mac.add(macLabel);
-		mac.add(Box.createHorizontalStrut(INSET-macLabel.getPreferredSize().width+WIDTH));
+		mac.add(Box.createHorizontalStrut(INSET-macLabel.getPreferredSize().width+maxLabelWidth));
 		mac.add(macText);
 
 		JPanel host = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		host.add(hostLabel);
-		host.add(Box.createHorizontalStrut(INSET-hostLabel.getPreferredSize().width+WIDTH));
+		host.add(Box.createHorizontalStrut(INSET-hostLabel.getPreferredSize().width+maxLabelWidth));
 		host.add(hostText);
 
 		JPanel port = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		port.add(portLabel);
-		port.add(Box.createHorizontalStrut(INSET-portLabel.getPreferredSize().width+WIDTH));
+		port.add(Box.createHorizontalStrut(INSET-portLabel.getPreferredSize().width+maxLabelWidth));
 		port.add(portText);
 
 		JPanel center = new JPanel(new GridLayout(3,1, 10, 10));
