@@ -352,7 +352,7 @@ public Ftp(Frame frame,int taskNum)
   ftpServerPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER-serverLabel.getPreferredSize().width + alignmentOffset));
   ftpServerPanel.add(serverText);
   ftpServerPanel.add(UtilityMethods.getVariableLabel());
-  ftpServerPanel.add(Box.createHorizontalStrut(5));
+  ftpServerPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER));
   ftpServerPanel.add(portLabel);
   ftpServerPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER-portLabel.getPreferredSize().width + portOffsetRight));
   ftpServerPanel.add(portText);
@@ -361,7 +361,7 @@ public Ftp(Frame frame,int taskNum)
   ftpUserPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER-usernameLabel.getPreferredSize().width + alignmentOffset));
   ftpUserPanel.add(usernameText);
   ftpUserPanel.add(UtilityMethods.getVariableLabel());
-  ftpUserPanel.add(Box.createHorizontalStrut(5));
+  ftpUserPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER));
   ftpUserPanel.add(passwordLabel);
   ftpUserPanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER-passwordLabel.getPreferredSize().width + portOffsetRight));
   ftpUserPanel.add(passwordText);
@@ -370,7 +370,7 @@ public Ftp(Frame frame,int taskNum)
   ftpListStylePanel.add(listStyleLabel);
   ftpListStylePanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER-listStyleLabel.getPreferredSize().width + alignmentOffset));
   ftpListStylePanel.add(listStyleCombo);
-  ftpListStylePanel.add(Box.createHorizontalStrut(5));
+  ftpListStylePanel.add(Box.createHorizontalStrut(HORIZONTAL_PIXEL_SPACER));
   ftpListStylePanel.add(passiveModeCheck);
   
   JPanel subSouthPanel = new JPanel(new GridLayout(3,1,0,0));
