@@ -1,9 +1,7 @@
 /*
- * Runs one wake-up task: it sends a Wake-on-LAN magic packet. The code base names no wake-up
- * helper, so this behaviour is a design decision (not derived from the code): the row the Wakeup
- * dialog saves holds par1 the MAC address (12 hex digits, optionally separated by ':', '-' or
- * '.'), par2 the broadcast address (255.255.255.255 when blank) and par3 the UDP port (9 when
- * blank). The packet is six 0xFF bytes followed by the MAC address sixteen times, sent in one UDP
+ * Runs one wake-up task: it sends a Wake-on-LAN magic packet. The row the Wakeup dialog saves holds
+ * par1 the MAC address (12 hex digits, optionally separated by ':', '-' or '.'), par2 the broadcast
+ * address (255.255.255.255 when blank) and par3 the UDP port (9 when blank). The packet is six 0xFF bytes followed by the MAC address sixteen times, sent in one UDP
  * datagram. The entry method reads the row, then the packet is sent and the result logged to the
  * output log and the task log. The steps share static fields, so they run under the synchronized
  * entry point.
