@@ -102,7 +102,7 @@ public class Convert4xData
 		try
 		{
 			String fileName = "inputs" + File.separator + "scheduleData.jsd";
-			String routing = "|*|";
+			String separator = "|*|";
 			File file = new File(fileName);
 			// createNewFile returns true only when the file did not exist, so a missing file means
 			// nothing to convert but leaves an empty file behind; on a later run that empty file
@@ -111,18 +111,18 @@ public class Convert4xData
 				return false;
 			bufferedreader = new BufferedReader(new FileReader(fileName));
 			int i = 0;
-			ArrayList<Object> scheduleFile = new ArrayList<Object>();
+			ArrayList<Object> scheduleLines = new ArrayList<Object>();
 			// If the file holds fewer lines than this count, the missing ones are stored as null
 			// and the toString below throws, so the file is not rewritten.
 			i = Integer.parseInt(bufferedreader.readLine());
 			for(int j = 0; j < i; j++)
-				scheduleFile.add(bufferedreader.readLine());
+				scheduleLines.add(bufferedreader.readLine());
 			bufferedreader.close();
 			// drop the fields at positions 2 to 4 from each schedule line
-			for(int k = 0; k < scheduleFile.size(); k++)
+			for(int k = 0; k < scheduleLines.size(); k++)
 			{
-				String convertedFile = "";
-				ArrayList<Object> tokens = UtilityMethods.getTokens(scheduleFile.get(k).toString(), routing);
+				String convertedLine = "";
+				ArrayList<Object> tokens = UtilityMethods.getTokens(scheduleLines.get(k).toString(), separator);
 				// Index of the last token, which is appended without a trailing separator.
 				int terminator = tokens.size() - 1;
 				for(int l = 0; l < tokens.size(); l++)
@@ -132,13 +132,13 @@ public class Convert4xData
 					if (l >= 2 && l <= 4 || l == terminator)
 						;
 					else
-						convertedFile = convertedFile + tokens.get(l).toString() + routing;
+						convertedLine = convertedLine + tokens.get(l).toString() + separator;
 					// Runs even when the last index lies inside 2 to 4, so a three-token line a,
 					// b, c keeps c and becomes a|*|b|*|c.
 					if (l == terminator)
-						convertedFile = convertedFile + tokens.get(l).toString();
+						convertedLine = convertedLine + tokens.get(l).toString();
 				}
-				scheduleFile.set(k, convertedFile);
+				scheduleLines.set(k, convertedLine);
 			}
 			
 			BufferedWriter bufferedwriter = new BufferedWriter(new FileWriter(fileName));
@@ -146,9 +146,9 @@ public class Convert4xData
 			// removes lines.
 			bufferedwriter.write(Integer.toString(i));
 			bufferedwriter.newLine();
-			for(int j = 0; j < scheduleFile.size(); j++)
+			for(int j = 0; j < scheduleLines.size(); j++)
 			{
-				bufferedwriter.write(scheduleFile.get(j).toString());
+				bufferedwriter.write(scheduleLines.get(j).toString());
 				bufferedwriter.newLine();
 			}
 			bufferedwriter.close();
