@@ -439,9 +439,9 @@ public class DBMetadataTask {
 				// Result columns are read by JDBC position; column 3 is the procedure name.
 				ResultSet rs = dbmd.getProcedures(null, "", "");
 				while (rs.next()) {
-					String a = rs.getString(3);
-					String b = rs.getString(4);
-					String out = "Name = " + a + "\t Type = " + b;
+					String procedureName = rs.getString(3);
+					String procedureType = rs.getString(4);
+					String out = "Name = " + procedureName + "\t Type = " + procedureType;
 					concatOutput(out);
 				}
 			}
@@ -457,9 +457,9 @@ public class DBMetadataTask {
 				// or VIEW.
 				ResultSet rs = dbmd.getTables(null, "", "", null);
 				while (rs.next()) {
-					String a = rs.getString(3);
-					String b = rs.getString(4);
-					String out = "Name = " + a + "\t Type = " + b;
+					String tableName = rs.getString(3);
+					String tableType = rs.getString(4);
+					String out = "Name = " + tableName + "\t Type = " + tableType;
 					concatOutput(out);
 				}
 			}
@@ -475,9 +475,9 @@ public class DBMetadataTask {
 				// pairs a table with one of its columns.
 				ResultSet rs = dbmd.getColumns(null, "", "", null);
 				while (rs.next()) {
-					String a = rs.getString(3);
-					String b = rs.getString(4);
-					String out = a + "\t" + b;
+					String tableName = rs.getString(3);
+					String columnName = rs.getString(4);
+					String out = tableName + "\t" + columnName;
 					concatOutput(out);
 				}
 			}
