@@ -34,7 +34,6 @@ class AlarmTask extends JFrame implements ActionListener {
 		
 		long taskDelayInmilliSec = 0;
 		long taskDelay           = 0;
-		long tempDelay           = 0;
 
 		String musicType = (Globals.taskModel.getValueAt(rowNumber,UtilityMethods.getTaskColumn(Automize.messages.getString("par1"))).toString());
 		taskDelay = Long.parseLong((Globals.taskModel.getValueAt(rowNumber,UtilityMethods.getTaskColumn(Automize.messages.getString("par2"))).toString()));
@@ -117,7 +116,6 @@ class AlarmTask extends JFrame implements ActionListener {
 
 		long taskDelayInmilliSec = 0;
 		long taskDelay           = 0;
-		long tempDelay           = 0;
 		
 		taskDelay = Long.parseLong(timeDelay);
 		if(timeUnit.equals(messages.getString("minute")))

@@ -409,8 +409,6 @@ public class Automize extends JFrame implements ActionListener
 
 		panel.add(statusBar, BorderLayout.WEST);
 
-		String osName = System.getProperty("os.name").toLowerCase();
-
 		//bounds the interface within the user's screen size
 
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();

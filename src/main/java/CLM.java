@@ -1808,7 +1808,6 @@ class CLM
         {
           String source = backupLocation + File.separator + fileList[i];
           String dest = "inputs" + File.separator + fileList[i];
-          File sourceFile = new File(source);
           dataFile = new File(dest);
           filesFound++;
           if (CopyFile.copyFile(source, dest)) 

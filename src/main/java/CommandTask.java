@@ -116,7 +116,6 @@ class CommandTask extends Thread
 			// get error stream
             BufferedReader stdErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String outputMsg = "";
-            String errorMsg = "";
 			
 			// capture console output and error messages; check if process has terminated
 			while (process != null)

@@ -143,8 +143,6 @@ class DirMonitorDirTree implements Observer {
 
 	    Properties modDate = getModifiedDates();
 
-	    String message = "Checking :"+file.getPath();
-
 	    long fileLastModified = file.lastModified();
 	    String dateStr = (String)modDate.get(file.getPath());
 	    long lastModified = 0;

@@ -111,7 +111,6 @@ public class EngineLauncher extends Thread
   {
     try
     {
-      String strSeparator = " ";
       String dir = System.getProperty("user.dir");
       // A manual launch code is used only when the override flag is set and the code is not empty;
       // otherwise UtilityMethods builds the command line.

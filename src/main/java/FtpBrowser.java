@@ -186,7 +186,6 @@ public class FtpBrowser extends JFrame implements ActionListener {
 
 
         int horizontalGap = 5;
-        int verticalGap = 5;
 
         Container remoteDirPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         remoteDirPanel.add(remoteDirLabel);
@@ -535,7 +534,6 @@ public class FtpBrowser extends JFrame implements ActionListener {
 
             String fileType = "";
             String fileDate = "";
-            String uselessDate = "";
             String fileName = "";
             String fileSize = "";
 

@@ -338,7 +338,6 @@ public class FtpCommandTask extends Thread {
                         param1 = command_parts.get(1).toString().trim();
 
                         String fileName;
-                        File localDirList = new File(dirName);
 
                         // Get remote directory listing
                         FTPFile[] remoteList = FtpMethods.getRemoteDirList(ftp, ftp.printWorkingDirectory(),

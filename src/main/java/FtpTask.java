@@ -160,8 +160,6 @@ public class FtpTask {
             // Default period count used when date filtering is on but par8 gives no value.
             dateValue = "1000";
 
-            // Not read anywhere in this method.
-            int counter = 1;
             taskType = Globals.taskModel.getValueAt(FtpTask.taskModelTaskNumber,
                        UtilityMethods.getTaskColumn(messages.getString(
                        "taskType"))).toString();

@@ -54,18 +54,18 @@ public class LaunchTask{
      // reached.
      if(currentTaskType.equals(messages.getString("alarmTask"))){
        returnCode = 0;
-       AlarmTask a = new AlarmTask(currentTaskID);  
+       new AlarmTask(currentTaskID);
      }
      else if(currentTaskType.equals(messages.getString("messageTask"))){
         returnCode = 0;
-       MessageTask m = new MessageTask(currentTaskID);
+       new MessageTask(currentTaskID);
      }
      else if(currentTaskType.equals(messages.getString("wakeupTask"))){
        returnCode = WakeupTask.WakeupTask(currentTaskID);
      }
      else if(currentTaskType.equals(messages.getString("printTask"))){
         returnCode = 0;
-       PrintTask p = new PrintTask(currentTaskID);
+       new PrintTask(currentTaskID);
      }
      else if(currentTaskType.equals(messages.getString("commandTask"))){
        // The task object is a Thread: it is started at maximum priority and then joined, so this

@@ -87,8 +87,6 @@ class UrlMonitorCode implements Observer {
 			// A link is kept only while the reporting spider's currentDepth is below maxDepth.
 			if (spider.currentDepth < maxDepth) {
 				urlsLinks.addElement(spiderArgs.dst);
-
-				String msg = "Found :" + spiderArgs.dst.toString();
 			}
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
@@ -101,8 +99,6 @@ class UrlMonitorCode implements Observer {
 		try {
 			for (int i = 0; i < urlsLinks.size(); ++i) {
 				URL url = (URL) urlsLinks.elementAt(i);
-
-				String msg = "Checking :" + url.toString();
 
 				URLConnection conn = url.openConnection();
 				long dateModified = conn.getLastModified();
