@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -26,6 +27,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -186,5 +188,26 @@ public class AdminWindowTest {
     for (Window w : Window.getWindows())
       open |= w instanceof JavaClass && w.isShowing();
     assertTrue(open);
+  }
+
+  @Test
+  void closingTheDeleteConfirmationKeepsTheTask() throws Exception {
+    Globals.taskModel.addRow(new Object[] {"", messages.getString("commandTask"), "Keep", "echo", "", "", "", "", "", "", "", "", ""});
+    WriteData.writeTaskData();
+    SwingUtilities.invokeAndWait(() -> Automize.taskTable.setRowSelectionInterval(0, 0));
+    SwingUtilities.invokeLater(() -> button(admin.getContentPane(), messages.getString("deleteTask")).doClick());
+    JDialog confirm = null;
+    for (int i = 0; i < 100 && confirm == null; i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && messages.getString("confirmDelete").equals(((JDialog) w).getTitle()))
+          confirm = (JDialog) w;
+    }
+    assertNotNull(confirm);
+    JDialog closing = confirm;   // closed with the window's close box, not answered
+    SwingUtilities.invokeAndWait(() -> closing.dispatchEvent(new WindowEvent(closing, WindowEvent.WINDOW_CLOSING)));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(1, Globals.taskModel.getRowCount());
+    assertTrue(Files.readString(new File(Globals.taskDataFilePath).toPath()).contains("Keep"));
   }
 }

@@ -238,6 +238,38 @@ public class EngineTest {
         "JANUARY,FEBRUARY,MARCH,APRIL,MAY,JUNE,JULY,AUGUST,SEPTEMBER,OCTOBER,NOVEMBER,DECEMBER,15,"));
   }
 
+  @Test
+  void monthlyDay31SkipsShorterMonths() throws Exception {
+    Globals.loadStartupData("engine");
+    long now = System.currentTimeMillis();
+    Calendar today = new GregorianCalendar();
+    int[] months = {Calendar.MAY, Calendar.JULY};
+    String[] details = {"APRIL,MAY,31,", "JUNE,JULY,31,"};
+    for (int k = 0; k < 2; k++) {
+      Calendar expected = new GregorianCalendar(today.get(Calendar.YEAR), months[k], 31, 6, 45);
+      if (expected.getTimeInMillis() <= now)
+        expected.add(Calendar.YEAR, 1);
+      assertEquals(expected.getTime(), SetNextRun.setNextRun("1", messages.getString("month"), 6, 45, details[k]));
+    }
+  }
+
+  @Test
+  void chainStepAfterASuccessfulRerunGetsItsOwnReruns() throws Exception {
+    Files.writeString(new File("flaky.sh").toPath(), "test -f flaky.flag && exit 0\ntouch flaky.flag\nexit 1\n");
+    new File("flaky.flag").delete();
+    new File("TaskLogs/Chain").delete();
+    String rerunOnce = "#1#false,=,0,100#true,!=,0,1,0,false@";   // rerun once on != 0, no delay
+    String cmd = messages.getString("commandTask");
+    load(new String[] {commandTask("Flaky", "sh flaky.sh"), commandTask("Fails", "false"),
+        messages.getString("chainTask") + "|*|Chain|*|2|*|#" + cmd + "#Flaky" + rerunOnce + "#" + cmd + "#Fails"
+            + rerunOnce + "|*||*||*||*||*||*||*||*|"}, new String[0]);
+    ChainTask.ChainTask(2);
+    String log = Files.readString(new File("TaskLogs/Chain").toPath());
+    assertTrue(log.contains("Step = 1 : Run = 2"), log);
+    assertTrue(log.contains("Step = 2 : Run = 1"), log);   // step 2 starts afresh
+    assertTrue(log.contains("Step = 2 : Run = 2"), log);   // and gets its own rerun
+  }
+
   static Calendar cal(Date d) {
     Calendar c = new GregorianCalendar();
     c.setTime(d);

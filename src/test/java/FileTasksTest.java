@@ -156,6 +156,30 @@ class FileTasksTest {
         assertEquals(Arrays.asList("b.txt"), entries(zip));
     }
 
+    @Test
+    void zipViewerSaveKeepsTheArchiveWhenAnEntryCannotBeRead() throws Exception {
+        File zip = new File(dst, "bad.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"a.txt", "b.txt"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.getBytes());
+            }
+        }
+        byte[] data = Files.readAllBytes(zip.toPath());
+        data[30 + "a.txt".length()] = 0x07;   // a.txt's compressed data now starts with an invalid block type
+        Files.write(zip.toPath(), data);
+        ZipViewer v = new ZipViewer();
+        v.zipPath.setText(zip.getPath());
+        v.loadNewArchive();
+        v.entryList.setSelectedIndex(1);
+        AdminWindowTest.button(v.getContentPane(), "Remove").doClick();
+        AdminWindowTest.button(v.getContentPane(), "Save and Exit").doClick();
+        assertTrue(v.isDisplayable());                              // the save stopped
+        assertArrayEquals(data, Files.readAllBytes(zip.toPath()));  // and the original is untouched
+        v.dispose();
+        new File("temp").delete();
+    }
+
     static List<String> entries(File zip) throws Exception {
         List<String> names = new ArrayList<>();
         try (ZipFile z = new ZipFile(zip)) {
@@ -269,5 +293,21 @@ class FileTasksTest {
         assertEquals(PrintTask.sourceFile.equals("a.txt") ? "first" : "second", PrintTask.textPane.getText().trim());
         for (Window w : Window.getWindows())
             assertFalse(w instanceof PrintTask && w.isDisplayable());
+    }
+
+    @Test
+    void twoOpenPrintDialogsEachSaveTheirOwnTask() throws Exception {
+        Print first = new Print(null, -1);
+        Print second = new Print(null, -1);
+        first.titleText.setText("pr1");
+        first.dirText.setText(src.getPath());
+        second.titleText.setText("pr2");
+        second.dirText.setText(dst.getPath());
+        assertNull(answer(() -> first.applyButton.doClick()));
+        assertEquals("pr1", Globals.taskModel.getValueAt(0, 2));
+        assertEquals(src.getPath(), Globals.taskModel.getValueAt(0, 3));
+        assertNull(answer(() -> second.applyButton.doClick()));
+        assertEquals("pr2", Globals.taskModel.getValueAt(1, 2));
+        assertEquals(dst.getPath(), Globals.taskModel.getValueAt(1, 3));
     }
 }

@@ -247,6 +247,40 @@ public class FtpTasksTest {
   }
 
   @Test
+  void onlyNewerPutIsNotStoppedByAnotherFileEndingInTheSameName() throws Exception {
+    File out = dir("suffixOut", "a.txt");
+    new File(out, "a.txt").setLastModified(1000);
+    dir("ftproot/suffix", "data.txt");
+    new File(root, "suffix/a.txt").delete();
+    int put = addFtpRow("Suffix", "ftpPut", "suffix", out, "true", "false,false,.tmp,false,,false,,false");
+    assertEquals(-100, run(put));
+    assertTrue(new File(root, "suffix/a.txt").isFile());
+  }
+
+  @Test
+  void listingOfARemoteDirectoryThatDoesNotExistIsNull() throws Exception {
+    dir("ftproot", "top.txt"); // the login directory is not empty, so its listing is not null
+    com.oroinc.net.ftp.FTPClient c = new com.oroinc.net.ftp.FTPClient();
+    c.connect("127.0.0.1", port);
+    try {
+      assertTrue(c.login("tester", "secret"));
+      c.enterLocalPassiveMode();
+      assertNull(FtpMethods.getRemoteDirList(c, "/no/such/dir", messages.getString("autoDetect")));
+    } finally {
+      c.disconnect();
+    }
+  }
+
+  @Test
+  void ftpTaskWithNoKnownOperationDoesNotReportSuccess() throws Exception {
+    File local = dir("noOption");
+    dir("ftproot/noOption");
+    // the option cell holds the "binary" label, which is none of get, put or delete
+    int row = addFtpRow("NoOption", "binary", "noOption", local, "false", "false,false,.tmp,false,,false,,false");
+    assertEquals(100, run(row));
+  }
+
+  @Test
   void ftpCommandDialogRefusesMissingServerAndDuplicateTitle() throws Exception {
     dir("cmdLocal");
     FtpCommand first = onEdt(() -> new FtpCommand(null, -1));

@@ -58,6 +58,26 @@ public class MonitorBackupTasksTest {
     Globals.taskModel.addRow(row);
   }
 
+  /** A task row as the dialogs save it: the type, the title, then par1, par2, ... */
+  static void addRow(String type, String title, String... pars) {
+    Object[] row = new Object[Globals.taskColumnNames.length];
+    Arrays.fill(row, "");
+    row[1] = type;
+    row[2] = title;
+    System.arraycopy(pars, 0, row, 3, pars.length);
+    Globals.taskModel.addRow(row);
+  }
+
+  static GreenMail startMail() throws Exception {
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+    mail.start();
+    return mail;
+  }
+
   @Test
   void fileMonitorStartsItsFollowOnTaskWhenItsConditionHolds() throws Exception {
     File watched = FtpTasksTest.dir("watched", "report.csv");
@@ -162,6 +182,65 @@ public class MonitorBackupTasksTest {
       assertEquals(List.of("outputLog.jsd", "debugLog.jsd"), names);
     } finally {
       mail.stop();
+    }
+  }
+
+  @Test
+  void emailTaskSendsToMoreThanFiftyRecipients() throws Exception {
+    GreenMail mail = startMail();
+    try {
+      StringBuilder to = new StringBuilder();
+      for (int i = 0; i < 51; i++)
+        to.append("To:u").append(i).append("@localhost,");
+      addRow(messages.getString("emailTask"), "Many", to.toString(), "Hello", "", "Body",
+          "127.0.0.1," + mail.getSmtp().getPort() + ",,sender@localhost",
+          messages.getString("authenticateNone") + ",", ",", messages.getString("appendNone"));
+      assertEquals(0, FtpTasksTest.run(0));
+      assertTrue(mail.waitForIncomingEmail(5000, 51));
+    } finally {
+      mail.stop();
+    }
+  }
+
+  @Test
+  void bulkEmailLogsInForSmtpAuthenticationAndNeedsItsRecipientFile() throws Exception {
+    GreenMail mail = startMail();
+    mail.setUser("bulk@localhost", "bulk", "secret");
+    try {
+      Files.writeString(new File("bulkList.txt").toPath(), "a@localhost\n\n");   // a blank last line
+      addRow(messages.getString("emailBulkTask"), "Bulk", "bulkList.txt", "Hello", "", "Body",
+          "127.0.0.1," + mail.getSmtp().getPort() + ",,sender@localhost",
+          messages.getString("authenticateSmtp") + ",", "bulk,secret", messages.getString("appendNone"), "1");
+      assertEquals(0, FtpTasksTest.run(0));
+      assertTrue(mail.waitForIncomingEmail(5000, 1));
+      Globals.taskModel.setValueAt("no/such/list.txt", 0, UtilityMethods.getTaskColumn(messages.getString("par1")));
+      assertEquals(100, FtpTasksTest.run(0));
+    } finally {
+      mail.stop();
+    }
+  }
+
+  @Test
+  void emailEditorResavesASenderNameWithACommaUnchanged() throws Exception {
+    File settingsFile = new File(Globals.settingsFilePath);   // the dialog saves the SMTP settings too
+    byte[] settings = settingsFile.isFile() ? Files.readAllBytes(settingsFile.toPath()) : null;
+    Globals.encryptPasswords = "no";
+    try {
+      addRow(messages.getString("emailTask"), "Notice", "To:a@localhost,", "Hello", "", "Body",
+          "127.0.0.1,25,Doe, John,sender@localhost", messages.getString("authenticateNone") + ",", ",",
+          messages.getString("appendNone"));
+      List<String> saved = row(0);
+      FtpTasksTest.onEdt(() -> {
+        new Email(null, 0).applyButton.doClick();
+        return null;
+      });
+      assertEquals(saved, row(0));
+    } finally {
+      if (settings != null)
+        Files.write(settingsFile.toPath(), settings);
+      else
+        settingsFile.delete();
+      Globals.readUserSettings();
     }
   }
 

@@ -136,6 +136,29 @@ class OptionWindowsTest {
     }
 
     @Test
+    void chainUpdateAfterDeletingAnEarlierStepReplacesTheEditedStep() {
+        addCommandTask("A", "echo a");
+        addCommandTask("B", "echo b");
+        addCommandTask("C", "echo c");
+        Chain chain = new Chain(null, -1);
+        for (int t = 0; t < 3; t++) {
+            chain.taskTable.setRowSelectionInterval(t, t);
+            chain.addButton.doClick();
+        }
+        chain.chainTable.setRowSelectionInterval(1, 1);
+        chain.displaySelectedTaskData(1);            // edit step B
+        chain.chainTable.setRowSelectionInterval(0, 0);
+        chain.deleteTaskButton.doClick();            // then delete step A above it
+        chain.terminationTimeText.setText("9");
+        chain.updateButton.doClick();
+        assertEquals(2, chain.chainModel.getRowCount());
+        assertEquals("B", chain.chainModel.getValueAt(0, 1));
+        assertEquals("9", chain.chainModel.getValueAt(0, 2));
+        assertEquals("C", chain.chainModel.getValueAt(1, 1));
+        chain.dispose();
+    }
+
+    @Test
     void supportMessageIsSentWithTheDefaultSmtpSettings() throws Exception {
         com.icegreen.greenmail.util.GreenMail mail =
             new com.icegreen.greenmail.util.GreenMail(com.icegreen.greenmail.util.ServerSetupTest.SMTP.dynamicPort());

@@ -99,6 +99,29 @@ public class UtilityMethodsTest {
   }
 
   @Test
+  void nonNumericIntSettingFallsBackAndLaterSettingsAreRead() {
+    Globals.readUserSettings();
+    int tipNum = Globals.tipNum;
+    int port = Globals.enginePort;
+    try {
+      Globals.enginePort = 2500;
+      Globals.writeUserSettings();
+      java.util.Properties p = UtilityMethods.loadProperties(Globals.settingsFilePath);
+      p.setProperty("tipNum", "abc");   // hand-edited, not a number
+      UtilityMethods.saveProperties(p, Globals.settingsFilePath, "UserSettings");
+      Globals.tipNum = 0;
+      Globals.enginePort = 0;
+      Globals.readUserSettings();
+      assertEquals(1, Globals.tipNum);          // the value in defaults.properties
+      assertEquals(2500, Globals.enginePort);   // a later setting is still read
+    } finally {
+      Globals.tipNum = tipNum;
+      Globals.enginePort = port;
+      Globals.writeUserSettings();
+    }
+  }
+
+  @Test
   void getTokensKeepsEmptyAndTrailingTokens() {
     assertEquals(Arrays.asList("Ping", "", "x", ""), UtilityMethods.getTokens("Ping|*||*|x|*|", "|*|"));
     assertEquals(Arrays.asList(""), UtilityMethods.getTokens("", "|*|"));

@@ -94,6 +94,34 @@ class WebHelpersTest {
     }
 
     @Test
+    void urlSpiderTaskSavesAHostRootStartPageAndFailsOnAMalformedUrl() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = "<html>home</html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        });
+        server.start();
+        try {
+            File root = new File("spiderRoot").getAbsoluteFile();
+            root.mkdirs();
+            new File(root, "rootURL.htm").delete();
+            String type = messages.getString("urlSpiderTask");
+            task("urlSpiderTask", "Home", "http://127.0.0.1:" + server.getAddress().getPort() + "/", "1",
+                root.getPath(), messages.getString("noSubdirectory"), "false", ",,,");
+            assertEquals(0, LaunchTask.LaunchTask(0, type, "Home"));
+            assertTrue(new File(root, "rootURL.htm").isFile());
+
+            task("urlSpiderTask", "Bad", "no such url", "1",
+                root.getPath(), messages.getString("noSubdirectory"), "false", ",,,");
+            assertEquals(1, LaunchTask.LaunchTask(0, type, "Bad"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void directoryMonitorTaskReportsOnlyTheChangedFileOnTheNextRun() throws Exception {
         File dir = new File("watched");
         new File(dir, "sub").mkdirs();

@@ -87,6 +87,28 @@ class WebVariablesTasksTest {
     }
 
     @Test
+    void imagesNamedFromTheHostRootAreFetchedFromTheHostRoot() throws Exception {
+        byte[] page = "<html><img src=\"/img/pic.gif\"></html>".getBytes();
+        byte[] pic = {71, 73, 70, 56, 57, 97};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String p = ex.getRequestURI().getPath();
+            byte[] body = p.equals("/img/pic.gif") ? pic : p.equals("/site/page.htm") ? page : null;
+            if (body == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/site/page.htm";
+            assertTrue(DownloadImages.downloadImages(url, dir.getPath()));
+            assertArrayEquals(pic, Files.readAllBytes(new File(dir, "img/pic.gif").toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void wakeupSendsTheMagicPacket() throws Exception {
         try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             socket.setSoTimeout(5000);
