@@ -25,7 +25,7 @@ public  class UrlCgiTask {
     public static InputStream in=null;
     public static OutputStream out=null;
     /**
-     * s is the prefix for error lines: task type, " - ", the title, then a line break.
+     * taskHeader is the prefix for error lines: task type, " - ", the title, then a line break.
      */
     public static String sm_Message, taskTitle, taskHeader, append;
     public static String resultsFilename="", parameters="", urlname="", rootLocalDir="", enableproxy="false",
@@ -60,7 +60,7 @@ public  class UrlCgiTask {
               (UtilityMethods.getTaskColumn(messages.getString("taskType")))).toString();
             taskTitle = Globals.taskModel.getValueAt(taskModelTaskNumber, 
               (UtilityMethods.getTaskColumn(messages.getString("taskTitle")))).toString();
-            // s and taskLogFile are set before readData, so readData's error handler logs under
+            // taskHeader and taskLogFile are set before readData, so readData's error handler logs under
             // this task's name.
             taskHeader = taskType+" - "+taskTitle+Globals.line;
             taskLogFile = new File("TaskLogs"+File.separator+taskTitle);
