@@ -160,22 +160,9 @@ public class Convert4xData
 		}
 		finally
 		{
-			closeReader(bufferedreader);
+			UtilityMethods.closeQuietly(bufferedreader);
 		}
 		return true;
-	}
-
-	private static void closeReader(BufferedReader reader)
-	{
-		try
-		{
-			if (reader != null)
-				reader.close();
-		}
-		catch(Exception exception)
-		{
-			UtilityMethods.debugLog(exception);
-		}
 	}
 
 	/**
@@ -229,7 +216,7 @@ public class Convert4xData
 		}
 		finally
 		{
-			closeReader(bufferedreader);
+			UtilityMethods.closeQuietly(bufferedreader);
 		}
 		return true;
 	}
@@ -294,7 +281,7 @@ public class Convert4xData
 		}
 		finally
 		{
-			closeReader(bufferedreader);
+			UtilityMethods.closeQuietly(bufferedreader);
 		}
 		return true;
 	}

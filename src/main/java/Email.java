@@ -948,13 +948,7 @@ public class Email extends JDialog implements ActionListener {
 			br.close();
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
-			if (br != null) {
-				try {
-					br.close();
-				} catch (Exception ce) {
-					UtilityMethods.debugLog(ce);
-				}
-			}
+			UtilityMethods.closeQuietly(br);
 			// On any read failure, the book falls back to the one-row placeholder.
 			seedEmailBook();
 		}
@@ -993,13 +987,7 @@ public class Email extends JDialog implements ActionListener {
 			bw.close();
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
-			if (bw != null) {
-				try {
-					bw.close();
-				} catch (Exception ce) {
-					UtilityMethods.debugLog(ce);
-				}
-			}
+			UtilityMethods.closeQuietly(bw);
 		}
 	}
 }

@@ -231,13 +231,7 @@ public class EmailBulkTask {
             UtilityMethods.appendToLog(Globals.outputLogFile, errorMessage);
             UtilityMethods.appendToLog(taskLogFile, errorMessage);
         } finally {
-            if (transport != null) {
-                try {
-                    transport.close();
-                } catch (Exception ex) {
-                    UtilityMethods.debugLog(ex);
-                }
-            }
+            UtilityMethods.closeQuietly(transport);
         }
         return exitCode;
     }

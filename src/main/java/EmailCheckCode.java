@@ -514,13 +514,7 @@ public class EmailCheckCode {
 		catch (Exception e) {
 			UtilityMethods.debugLog(e);
 			outputMessage = e.getMessage();
-			if (out != null) {
-				try {
-					out.close();
-				}
-				catch (Exception ce) {
-				}
-			}
+			UtilityMethods.closeQuietly(out);
 		}
 		return false;
 	}	

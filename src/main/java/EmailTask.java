@@ -339,15 +339,7 @@ public class EmailTask
       // with taskHeader so each entry names the task it came from.
       UtilityMethods.debugLog(e);
 			exitCode = 1;
-			try
-			{
-				if (transport != null)
-					transport.close();
-			}
-			catch (Exception ce)
-			{
-				UtilityMethods.debugLog(ce);
-			}
+			UtilityMethods.closeQuietly(transport);
 			String msg1 = taskHeader + e.getLocalizedMessage();
 			UtilityMethods.appendToLog(Globals.outputLogFile, msg1);
 			UtilityMethods.appendToLog(taskLogFile, msg1);

@@ -73,7 +73,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
-      closeQuietly(dataFile);
+      UtilityMethods.closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       // Any read or parse failure replaces whatever was loaded with the default row.
       seedEngineScheduleData();
@@ -147,7 +147,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
-      closeQuietly(dataFile);
+      UtilityMethods.closeQuietly(dataFile);
       // On failure the user chooses between converting the file with Convert4xData and logging the
       // error and seeding. The dialog blocks until it is answered, and no further reading happens
       // in this method either way.
@@ -231,7 +231,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
-      closeQuietly(dataFile);
+      UtilityMethods.closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       seedEngineTaskData();
     }
@@ -295,7 +295,7 @@ public class ReadData {
         dataFile.close();
       }
     } catch (Exception e) {
-      closeQuietly(dataFile);
+      UtilityMethods.closeQuietly(dataFile);
       UtilityMethods.debugLog(e);
       seedTaskData();
     }
@@ -317,15 +317,5 @@ public class ReadData {
     Globals.taskData[0][10] = new String("Test");
     Globals.taskData[0][11] = new String("Test");
     Globals.taskData[0][12] = new String("Test");
-  }
-
-  private static void closeQuietly(BufferedReader reader) {
-    if (reader != null) {
-      try {
-        reader.close();
-      } catch (Exception e) {
-        UtilityMethods.debugLog(e);
-      }
-    }
   }
 }

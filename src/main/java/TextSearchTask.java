@@ -283,7 +283,7 @@ public class TextSearchTask
 		{
 			UtilityMethods.debugLog(e);
 			logResponseData(e.getLocalizedMessage());
-			try { if(bis != null) bis.close(); } catch(Exception ce) {}
+			UtilityMethods.closeQuietly(bis);
 			// A null return tells TextSearchFiles to stop with code 4.
 			return null;
 		}
@@ -358,7 +358,7 @@ public class TextSearchTask
 		{
 			UtilityMethods.debugLog(e);
 			logResponseData(e.getLocalizedMessage());
-			try { if(dos != null) dos.close(); } catch(Exception ce) {}
+			UtilityMethods.closeQuietly(dos);
 			return 5;//Writing the results failed
 		}
 		return exitCode;

@@ -298,8 +298,8 @@ public class UrlMonitorTask{
                 UtilityMethods.appendToLog(Globals.outputLogFile, line);
                 UtilityMethods.appendToLog(taskLogFile, line);
        }finally {
-                try { if(out != null) out.close(); } catch(IOException ce) { UtilityMethods.debugLog(ce); }
-                try { if(in != null) in.close(); } catch(IOException ce) { UtilityMethods.debugLog(ce); }
+                UtilityMethods.closeQuietly(out);
+                UtilityMethods.closeQuietly(in);
                 out = null;
                 in = null;
        }

@@ -181,16 +181,8 @@ public class UrlSpiderTask {
             UtilityMethods.appendToLog(Globals.outputLogFile,line);
             UtilityMethods.appendToLog(taskLogFile,line);
         } finally {
-            try {
-                if (out != null) out.close();
-            } catch (IOException e) {
-                UtilityMethods.debugLog(e);
-            }
-            try {
-                if (in != null) in.close();
-            } catch (IOException e) {
-                UtilityMethods.debugLog(e);
-            }
+            UtilityMethods.closeQuietly(out);
+            UtilityMethods.closeQuietly(in);
         }
     }
 

@@ -539,6 +539,21 @@ public class UtilityMethods {
   }
 
   /**
+   * Closes c unless it is null. A failure to close is only logged, so on an error path the failure
+   * that led there is the one reported.
+   */
+  public static void closeQuietly(AutoCloseable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch (Exception e) {
+      debugLog(e);
+    }
+  }
+
+  /**
    * Stores the object's own keys (not its defaults) to path under the given header. Returns
    * whether the file was written.
    */

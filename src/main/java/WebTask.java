@@ -135,8 +135,8 @@ public class WebTask {
              UtilityMethods.appendToLog(Globals.outputLogFile, errorLine);
              UtilityMethods.appendToLog(taskLogFile, errorLine);
          } finally {
-             try { if (out != null) out.close(); } catch (Exception e) {}
-             try { if (in != null) in.close(); } catch (Exception e) {}
+             UtilityMethods.closeQuietly(out);
+             UtilityMethods.closeQuietly(in);
              out = null;
              in = null;
          }

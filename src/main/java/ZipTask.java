@@ -182,7 +182,7 @@ public class ZipTask {
             logResponseData(ex.getLocalizedMessage());
             return 1;
         } finally {
-            try { if (output != null) output.close(); } catch (Exception e) {}
+            UtilityMethods.closeQuietly(output);
         }
     }
 

@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -216,8 +215,8 @@ public class ZipViewer extends JFrame implements ActionListener {
           }
           catch (Exception e) {
               UtilityMethods.debugLog(e);
-              closeQuietly(input);
-              closeQuietly(output);
+              UtilityMethods.closeQuietly(input);
+              UtilityMethods.closeQuietly(output);
           }
 
       }
@@ -262,17 +261,6 @@ public class ZipViewer extends JFrame implements ActionListener {
       catch (Exception e) {
         UtilityMethods.debugLog(e);
         throw new RuntimeException(e);
-      }
-    }
-
-    private static void closeQuietly(Closeable c) {
-      if (c == null)
-        return;
-      try {
-        c.close();
-      }
-      catch (Exception e) {
-        UtilityMethods.debugLog(e);
       }
     }
 
