@@ -24,12 +24,9 @@ public AlarmTaskLauncher(int rowNumber){
 			
 			String java      = javaHome+fs+"bin"+fs+javaExe;
     	    String className = "AlarmTask";
-    	    String classpath = Globals.classpath;
 			
-			// Run the alarm in a separate JVM. Globals.classpath is " -classpath <path> ": the
-			// option and the path go in as two whole arguments, then the class and its values.
-		    String[] cp = classpath.trim().split("\\s+", 2);
-		    String[] cmd = {java, cp[0], cp[1], className, musicType, timeDelay, timeUnit};
+			// Run the alarm in a separate JVM
+		    String[] cmd = UtilityMethods.getJavaCommand(java, className, musicType, timeDelay, timeUnit);
 			File dirFile = new File(dir);	
 			
 			// The new process is not waited for, so the launcher returns at once.

@@ -131,11 +131,7 @@ public class EngineLauncher extends Thread
 
       // now launch the engine; the built command keeps the java program and the class path whole
       if (launchCode.equals(UtilityMethods.getEngineCommandline()))
-      {
-        String[] cp = Globals.classpath.trim().split("\\s+", 2);
-        String java = launchCode.substring(0, launchCode.indexOf(Globals.classpath));
-        myApp.exec(new String[] {java, cp[0], cp[1], "JSEngine"}, null, workingDir);
-      }
+        myApp.exec(UtilityMethods.getJavaCommand(UtilityMethods.getJavaProgram(), "JSEngine"), null, workingDir);
       else
         myApp.exec(launchCode, null, workingDir);
     }

@@ -39,19 +39,10 @@ class MessageTaskLauncher
             
             String jbin = path + sep + "bin" + sep + javaApp;
             String cp = "MessageTask";
-            String jar = Globals.classpath;
 
-            // Globals.classpath is " -classpath <path> ": the option and the path go in as two
-            // whole arguments; the message is split into words, which main rejoins with single
-            // spaces.
-            String[] cpWords = jar.trim().split("\\s+", 2);
+            // The message is split into words, which main rejoins with single spaces.
             String[] words = args.trim().length() == 0 ? new String[0] : args.trim().split("\\s+");
-            String[] command = new String[words.length + 4];
-            command[0] = jbin;
-            command[1] = cpWords[0];
-            command[2] = cpWords[1];
-            command[3] = cp;
-            System.arraycopy(words, 0, command, 4, words.length);
+            String[] command = UtilityMethods.getJavaCommand(jbin, cp, words);
             File dir = new File(directory);
 
             // Not waited on: the new process runs on its own, and errors after it starts are not

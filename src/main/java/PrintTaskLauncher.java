@@ -29,12 +29,9 @@ class PrintTaskLauncher
 			String jre2 = jre + seperator + "bin" + seperator + javacommand;
 
 			String classToCall 	= "PrintTask";					
-			String classpath	= Globals.classpath;
 
-			// Globals.classpath is " -classpath <path> ": the option and the path go in as two
-			// whole arguments, then the class and its values in the order PrintTask.main reads.
-			String[] cp = classpath.trim().split("\\s+", 2);
-			String[] command = {jre2, cp[0], cp[1], classToCall, sourceDir, screenSize, fileFilter};
+			// The values go in the order PrintTask.main reads them.
+			String[] command = UtilityMethods.getJavaCommand(jre2, classToCall, sourceDir, screenSize, fileFilter);
 			
 			//launch external engine
 			File launchDir 	= new File(workingDir);

@@ -701,16 +701,38 @@ public class UtilityMethods {
   }
 
   /**
-   * The command that starts the scheduler engine in its own JVM.
+   * The java program of this runtime; javaw on Windows, which opens no console window.
    */
-  public static String getEngineCommandline() {
+  public static String getJavaProgram() {
     String fs = File.separator;
     String javaExe = "java";
     if (System.getProperty("os.name").toLowerCase().indexOf("win") > -1) {
       javaExe = "javaw";
     }
-    return System.getProperty("java.home") + fs + "bin" + fs + javaExe + Globals.classpath
-        + "JSEngine";
+    return System.getProperty("java.home") + fs + "bin" + fs + javaExe;
+  }
+
+  /**
+   * The command that starts the scheduler engine in its own JVM.
+   */
+  public static String getEngineCommandline() {
+    return getJavaProgram() + Globals.classpath + "JSEngine";
+  }
+
+  /**
+   * The command that runs className in its own JVM, one argument an element, so that
+   * Runtime.exec splits no path at a space: java, the class path option and the path from
+   * Globals.classpath (" -classpath <path> "), className, then args.
+   */
+  public static String[] getJavaCommand(String java, String className, String... args) {
+    String[] classpath = Globals.classpath.trim().split("\\s+", 2);
+    String[] command = new String[args.length + 4];
+    command[0] = java;
+    command[1] = classpath[0];
+    command[2] = classpath[1];
+    command[3] = className;
+    System.arraycopy(args, 0, command, 4, args.length);
+    return command;
   }
 
   /**
