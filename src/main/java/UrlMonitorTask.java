@@ -111,16 +111,7 @@ public class UrlMonitorTask{
             Authenticator.setDefault(new UrlMonitorTaskAuth());
 
             //set proxy
-            if(enableproxy.equals("true")){
-                    // System properties are process-wide; a run without a proxy removes them.
-                    System.getProperties().put("proxySet", enableproxy);
-                    System.getProperties().put("proxyHost", server);
-                    System.getProperties().put("proxyPort", port);
-            } else {
-                    System.getProperties().remove("proxySet");
-                    System.getProperties().remove("proxyHost");
-                    System.getProperties().remove("proxyPort");
-            }
+            UtilityMethods.setWebProxy(enableproxy, server, port);
 
             // if url string starts with https, additional security files are required
             if(urlnames.toLowerCase().startsWith("https")) {

@@ -62,16 +62,7 @@ public class UrlSpiderTask {
             Authenticator.setDefault(new UrlSpiderTaskAuth());
 
             //if user wants to use proxy, set properties
-            if (enableproxy.equals("true")) {
-                // These are JVM-wide system properties; a run without a proxy removes them.
-                System.getProperties().put("proxySet", enableproxy);
-                System.getProperties().put("proxyHost", server);
-                System.getProperties().put("proxyPort", port);
-            } else {
-                System.getProperties().remove("proxySet");
-                System.getProperties().remove("proxyHost");
-                System.getProperties().remove("proxyPort");
-            }
+            UtilityMethods.setWebProxy(enableproxy, server, port);
 
             //if user downloads from https, additional SSL files are needed
             if (urlname.toLowerCase().startsWith("https") ){

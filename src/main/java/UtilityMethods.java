@@ -701,6 +701,22 @@ public class UtilityMethods {
   }
 
   /**
+   * Sets the JVM-wide proxy properties when a web task runs through a proxy (enableproxy "true"),
+   * and removes them for a run without one, so that no run goes through an earlier task's proxy.
+   */
+  public static void setWebProxy(String enableproxy, String server, String port) {
+    if (enableproxy.equals("true")) {
+      System.getProperties().put("proxySet", enableproxy);
+      System.getProperties().put("proxyHost", server);
+      System.getProperties().put("proxyPort", port);
+    } else {
+      System.getProperties().remove("proxySet");
+      System.getProperties().remove("proxyHost");
+      System.getProperties().remove("proxyPort");
+    }
+  }
+
+  /**
    * The java program of this runtime; javaw on Windows, which opens no console window.
    */
   public static String getJavaProgram() {

@@ -75,15 +75,7 @@ public class WebTask {
             Authenticator.setDefault(new webTaskAuth());
             // proxy settings. if set, use proxies server/port
             // otherwise use any java system proxies set
-            if (enableproxy.equals("true")) {
-                System.getProperties().put("proxySet", enableproxy);
-                System.getProperties().put("proxyHost" , server);
-                System.getProperties().put("proxyPort" , port);
-            } else {
-                System.getProperties().remove("proxySet");
-                System.getProperties().remove("proxyHost");
-                System.getProperties().remove("proxyPort");
-            }
+            UtilityMethods.setWebProxy(enableproxy, server, port);
             // https - need to set a few security properties
             if (urlname.toLowerCase().startsWith("https")) {
                 String secureLog = "WARNING:: https requires additional SSL files."+Globals.line+
