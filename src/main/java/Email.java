@@ -556,12 +556,8 @@ public class Email extends JDialog implements ActionListener {
 			ArrayList a = UtilityMethods.getTokens(param5, ",");
 			serverText.setText(a.get(0).toString());
 			portText.setText(a.get(1).toString());
-			if (a.size() > 2) {
-				String sender = a.get(2).toString();
-				for (int i = 3; i < a.size() - 1; i++)
-					sender += "," + a.get(i);
-				senderText.setText(sender);
-			}
+			if (a.size() > 2)
+				senderText.setText(UtilityMethods.getSenderName(a));
 			if (a.size() > 3)
 				senderEmailText.setText(a.get(a.size() - 1).toString());
 

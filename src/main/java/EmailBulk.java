@@ -468,12 +468,7 @@ public class EmailBulk extends JDialog implements ActionListener
          serverText.setText(tokens.get(0).toString());
          portText.setText(tokens.get(1).toString());
          if (tokens.size() > 2)
-         {
-            String sender = tokens.get(2).toString();
-            for (int i = 3; i < tokens.size() - 1; i++)
-               sender += "," + tokens.get(i);
-            senderText.setText(sender);
-         }
+            senderText.setText(UtilityMethods.getSenderName(tokens));
          if (tokens.size() > 3)
             senderEmailText.setText(tokens.get(tokens.size() - 1).toString());
          String temp2 = Globals.taskModel.getValueAt(taskNum,

@@ -278,15 +278,11 @@ public class EmailBulkTask {
             host = al.get(0).toString().trim();
             port = al.get(1).toString().trim();
 
-            // check to see if there was a sender entered; a name may hold commas, so every entry
-            // between the port and the last belongs to it
+            // check to see if there was a sender entered
             sender = "";
             senderEmail = "";
             if (al.size() > 2)
-                sender =  al.get(2).toString();
-            for (int k = 3; k < al.size() - 1; k++)
-                sender += "," + al.get(k);
-            sender = sender.trim();
+                sender = UtilityMethods.getSenderName(al).trim();
 
             // check to see if there was a sender email address
             if (al.size() > 3)

@@ -409,13 +409,8 @@ public class EmailTask
 			port = tmpArray.get(1).toString().trim();
 			sender = "";
 			senderEmail = "";
-			// A sender name may hold commas, so every entry between the port and the last belongs
-			// to it.
 			if (tmpArray.size() > 2)
-				sender = tmpArray.get(2).toString();
-			for (int k = 3; k < tmpArray.size() - 1; k++)
-				sender += "," + tmpArray.get(k);
-			sender = sender.trim();
+				sender = UtilityMethods.getSenderName(tmpArray).trim();
 			if (tmpArray.size() > 3)
 				senderEmail = tmpArray.get(tmpArray.size() - 1).toString().trim();
 

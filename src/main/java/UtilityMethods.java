@@ -325,6 +325,19 @@ public class UtilityMethods {
   }
 
   /**
+   * The sender name in an e-mail task's par5, "host,port,name,address", split by getTokens into
+   * at least three entries. A name may hold commas, so it is every entry from the third up to the
+   * last, which is the address.
+   */
+  public static String getSenderName(ArrayList<?> tokens) {
+    String name = tokens.get(2).toString();
+    for (int i = 3; i < tokens.size() - 1; i++) {
+      name += "," + tokens.get(i);
+    }
+    return name;
+  }
+
+  /**
    * Replaces every occurrence of find in s with repl, literally. An empty find leaves s as it is.
    */
   public static String replaceString(String s, String find, String repl) {
