@@ -368,19 +368,8 @@ public class FtpBrowser extends JFrame implements ActionListener {
         // Close ftp connection.
         // dispose of the window.
 
-        try {
-            if (ftp != null) {
-                try {
-                    ftp.logout();
-                } finally {
-                    ftp.disconnect();
-                }
-            }
-        } catch (Exception logException) {
-            UtilityMethods.debugLog(logException);
-        } finally {
-            dispose();
-        }
+        FtpMethods.closeConnection(ftp);
+        dispose();
     }
 
     /**
@@ -423,15 +412,7 @@ public class FtpBrowser extends JFrame implements ActionListener {
             pwd = new String(passwordText.getPassword());
             listStyle = listStyleCombo.getSelectedItem().toString();
 
-            if (ftp != null && ((SocketClient) ftp).isConnected()) {
-                try {
-                    ftp.logout();
-                } catch (IOException ex) {
-                    // do nothing
-                } finally {
-                    ftp.disconnect();
-                }
-            }
+            FtpMethods.closeConnection(ftp);
 
             ftp = new FTPClient();
             ftp.setDataTimeout(60000);

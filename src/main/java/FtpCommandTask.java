@@ -155,23 +155,6 @@ public class FtpCommandTask extends Thread {
     }
 
     /**
-     * Logs out and disconnects if the control connection is still open.
-     */
-    private void closeConnection() {
-        try {
-            if (ftp != null && ftp.isConnected()) {
-                try {
-                    ftp.logout();
-                } finally {
-                    ftp.disconnect();
-                }
-            }
-        } catch (IOException closeException) {
-            UtilityMethods.debugLog(closeException);
-        }
-    }
-
-    /**
      * Connects without logging in, so the script must log in itself, with $$LOGIN or raw USER and
      * PASS lines. Lines run in order, and the first bad $$LCD or unknown $$ command stops the
      * script.
@@ -251,7 +234,7 @@ public class FtpCommandTask extends Thread {
                         // is logged for this line.
                         if (!(new File(dirName).isDirectory())) {
                             tempBuffer.append("Invalid Local directory: " + dirName);
-                            closeConnection();
+                            FtpMethods.closeConnection(ftp);
                             exitCode = 3;
 
                             return exitCode;
@@ -429,7 +412,7 @@ public class FtpCommandTask extends Thread {
                         // Give a failure and bail out.
 
                         logResponseData("Invalid Custom Command: " + command);
-                        closeConnection();
+                        FtpMethods.closeConnection(ftp);
 
                         exitCode = 4;
 
@@ -488,7 +471,7 @@ public class FtpCommandTask extends Thread {
             UtilityMethods.debugLog(logException);
 
             logResponseData(logException.getLocalizedMessage());
-            closeConnection();
+            FtpMethods.closeConnection(ftp);
 
             exitCode = 1;
             return exitCode;

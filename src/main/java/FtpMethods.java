@@ -29,6 +29,26 @@ public class FtpMethods {
     static ResourceBundle messages = Globals.messages;
 
     /**
+     * Logs out and disconnects a connected client. The disconnect runs even when logout fails, and
+     * a failure of either is only logged, so an error path still reports its own failure.
+     */
+    public static void closeConnection(FTPClient ftpClient) {
+        if (ftpClient == null || !ftpClient.isConnected()) {
+            return;
+        }
+        try {
+            ftpClient.logout();
+        } catch (Exception e) {
+            UtilityMethods.debugLog(e);
+        }
+        try {
+            ftpClient.disconnect();
+        } catch (Exception e) {
+            UtilityMethods.debugLog(e);
+        }
+    }
+
+    /**
      * Get directory list using autoDetect, UNIXftpfilelistparser,
      * DOSftpfilelistparser, or via listNames.
      *

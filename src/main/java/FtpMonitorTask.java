@@ -451,11 +451,7 @@ public class FtpMonitorTask extends java.lang.Thread
             logResponseData(l_e.getLocalizedMessage());
             // Errors while closing are ignored so that the code 1 for the original failure is what
             // gets reported.
-            if (ftp.isConnected())
-            {
-                try { ftp.logout(); } catch (IOException l_f) { }
-                try { ftp.disconnect(); } catch (IOException l_f) { }
-            }
+            FtpMethods.closeConnection(ftp);
             exitCode = 1;
             return false;
         }
@@ -526,8 +522,7 @@ public class FtpMonitorTask extends java.lang.Thread
                     //the value returned by checkifmodified is true, i.e. the folder has changed...
                     logResponseData("Directory change detected since last run");
                     UtilityMethods.setDynamicVariable(taskTitle + "::DirChanged", "true");
-                    try { ftp.logout(); } catch (IOException l_f) { }
-                    try { ftp.disconnect(); } catch (IOException l_f) { }
+                    FtpMethods.closeConnection(ftp);
                     return -100;
                 }
                 else

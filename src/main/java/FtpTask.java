@@ -14,7 +14,6 @@ import com.oroinc.net.ftp.FTPFile;
 import com.oroinc.net.ftp.FTPReply;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -204,7 +203,7 @@ public class FtpTask {
             else {
                 FtpTask.logResponseData(taskHeader +
                                         "put/get/delete are not set");
-                closeSession();
+                FtpMethods.closeConnection(ftp);
                 exitCode = 100;
             }
         }
@@ -214,8 +213,7 @@ public class FtpTask {
             UtilityMethods.appendToLog(Globals.outputLogFile, errorText);
             UtilityMethods.appendToLog(taskLogFile, errorText);
             exitCode = 1;
-            if (ftp != null && ftp.isConnected())
-                closeSession();
+            FtpMethods.closeConnection(ftp);
         }
         return exitCode;
     }
@@ -429,21 +427,6 @@ public class FtpTask {
     }
 
     /**
-     * Logs out and disconnects the current client, attempting the disconnect even when logout
-     * fails.
-     */
-    private static void closeSession() {
-        try {
-            ftp.logout();
-        }
-        catch (IOException e) {}
-        try {
-            ftp.disconnect();
-        }
-        catch (IOException e) {}
-    }
-
-    /**
      * Connects, logs in, optionally switches to passive mode, changes to the configured directory
      * and sets the transfer type, checking the server reply after each step. Returns true with
      * exitCode 0 and an open session, or false with the session closed and exitCode naming the
@@ -530,11 +513,9 @@ public class FtpTask {
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
-            // The check skips logout when the failure came before a connection existed, for
+            // closeConnection skips logout when the failure came before a connection existed, for
             // instance from a bad port.
-            if (ftp.isConnected()) {
-                closeSession();
-            }
+            FtpMethods.closeConnection(ftp);
             exitCode = 1;
             return false;
         }
@@ -557,7 +538,7 @@ public class FtpTask {
                                 " in your Ftp server to either Unix or DOS" +
                                 " style.  Else, try the 'Directory listing" +
                                 " style - NamesOnly' option in the Ftp window");
-                closeSession();
+                FtpMethods.closeConnection(ftp);
                 return 10;
             }
             // Logs at most the first 50 entries of what will be examined.
@@ -657,9 +638,7 @@ public class FtpTask {
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
-            if (ftp.isConnected()) {
-                closeSession();
-            }
+            FtpMethods.closeConnection(ftp);
             exitCode = 1;
             return 1;
         }
@@ -684,7 +663,7 @@ public class FtpTask {
                             "in your Ftp server to either Unix or DOS style." +
                             "  Else, try the 'Directory listing style - NamesOnly'" +
                             " option in the Ftp window");
-            closeSession();
+            FtpMethods.closeConnection(ftp);
             return 10;
         }
         FtpTask.outputRemoteDirList(remoteDirList, FtpTask.remoteDir);
@@ -785,9 +764,7 @@ public class FtpTask {
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
-            if (ftp.isConnected()) {
-                closeSession();
-            }
+            FtpMethods.closeConnection(ftp);
             exitCode = 1;
             return 1;
         }
@@ -806,7 +783,7 @@ public class FtpTask {
         File listLocal[] = new File(FtpTask.localDir).listFiles();
         if (listLocal == null) {
             logResponseData("Failed to obtain local directory listing");
-            closeSession();
+            FtpMethods.closeConnection(ftp);
             return 10;
         }
         // This local listing is only written to the log; FtpPutDirTree reads the directory itself.
@@ -901,9 +878,7 @@ public class FtpTask {
         catch (Exception e) {
             UtilityMethods.debugLog(e);
             logResponseData(e.getLocalizedMessage());
-            if (ftp.isConnected()) {
-                closeSession();
-            }
+            FtpMethods.closeConnection(ftp);
             exitCode = 1;
             return 1;
         }
