@@ -141,8 +141,7 @@ public class Email extends JDialog implements ActionListener {
 	 * The row index in Globals.taskModel being edited. parseEditParms loads values only when it is
 	 * greater than -1. It is also passed to checkValidTitle and updateTaskTable.
 	 */
-	static int taskNum;
-	private int editRow;
+	int taskNum;
 	/**
 	 * One cell per task column, reused by every save; selectedSave resets all cells to empty
 	 * strings before filling the email columns.
@@ -483,10 +482,8 @@ public class Email extends JDialog implements ActionListener {
 		addRecipientButton.addActionListener(this);
 		deleteRecipientButton.addActionListener(this);
 
-		// taskNum is static and shared by all dialogs, so editRow keeps this dialog's own row and
-		// selectedSave restores taskNum from it.
+		// Each dialog keeps its own row, so dialogs open at the same time each save their own task.
 		this.taskNum = selectedRow;
-		editRow = selectedRow;
 
 		// Defaults are set first. readEmailSettings then overwrites the port and the server fields
 		// with the global values, and parseEditParms overwrites them again with the task's own
@@ -652,8 +649,6 @@ public class Email extends JDialog implements ActionListener {
 			String param5;
 			String param6;
 			String param7;
-
-			taskNum = editRow;
 
 			// Server and port are checked before dataRow is reset, so an early return here leaves
 			// dataRow's previous contents untouched.

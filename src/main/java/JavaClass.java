@@ -55,11 +55,9 @@ public class JavaClass extends JDialog implements ActionListener
              classpathText;
   /**
    * Task table row being edited. parseEditParms treats any value above -1 as an existing row, and
-   * checkValidTitle and updateTaskTable receive this dialog's own copy in rowNum. Because it is
-   * static, it holds the value from the most recently constructed dialog.
+   * checkValidTitle and updateTaskTable receive the same value. Each dialog keeps its own.
    */
-  public static int taskNum;
-  private int rowNum;
+  public int taskNum;
   /**
    * Holds one cell per task column, sized from Globals.taskColumnNames. selectedSave resets every
    * cell to an empty string and then places each value at the index UtilityMethods.getTaskColumn
@@ -205,7 +203,6 @@ public class JavaClass extends JDialog implements ActionListener
 
     // taskNum must be set before parseEditParms, which reads the row it names.
     taskNum = tn;
-    rowNum = tn;
 
     parseEditParms();
     pack();
@@ -369,7 +366,7 @@ public class JavaClass extends JDialog implements ActionListener
 
       // The title is written to dataRow before the later checks. If a later check fails, the value
       // stays there, but the next save clears dataRow first.
-      if (UtilityMethods.checkValidTitle(titleContent, rowNum))
+      if (UtilityMethods.checkValidTitle(titleContent, taskNum))
       {
         dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = titleContent;
       }
@@ -414,9 +411,9 @@ public class JavaClass extends JDialog implements ActionListener
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))]      = new String(envirText.getText());
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par8"))]      = new String(envirDelimiterText.getText());
 
-      // updateTaskTable receives rowNum, so new and edited tasks take the same path. The dialog
+      // updateTaskTable receives taskNum, so new and edited tasks take the same path. The dialog
       // closes only after the row has been handed over.
-      UtilityMethods.updateTaskTable(dataRow, rowNum);
+      UtilityMethods.updateTaskTable(dataRow, taskNum);
       dispose();
     }
     catch (Exception ex) {UtilityMethods.debugLog(ex);}

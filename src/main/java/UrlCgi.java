@@ -50,11 +50,10 @@ public class UrlCgi extends JDialog implements ActionListener {
     JComboBox appendBox;
     JCheckBox proxyCheck, imagesCheck;
     /**
-     * Row index of the task being edited, or a negative value for a new task. It is static, so
-     * every dialog instance reads the value set by the most recent constructor call.
+     * Row index of the task being edited, or a negative value for a new task. Each dialog keeps
+     * its own.
      */
-    public static int taskNum;
-    private int rowIndex;
+    public int taskNum;
     /**
      * One slot per task-table column. It is shared and reused, so selectedSave clears every slot
      * before filling it.
@@ -233,7 +232,6 @@ public class UrlCgi extends JDialog implements ActionListener {
 
       // set global settings
       taskNum = arg;
-      rowIndex = arg;
       // load proxy defaults, then existing task data when editing
         loadProxySettings();
         // Runs after loadProxySettings, so an existing task's stored values replace the global
@@ -361,7 +359,6 @@ public class UrlCgi extends JDialog implements ActionListener {
     public void selectedSave() {
        // Any exception from here on is only logged, and the dialog stays open.
        try {
-           taskNum = rowIndex;
            // zero out datarow
            for(int i=0; i< dataRow.length; i++) {
               // Columns this task type does not fill stay empty instead of keeping values from an

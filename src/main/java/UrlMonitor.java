@@ -94,13 +94,10 @@ public class UrlMonitor extends JDialog implements ActionListener {
 	JCheckBox proxyCheck;
 
 	/**
-	 * Static, so opening a second dialog overwrites it for both; a value above -1 selects an
-	 * existing row to edit. Each dialog keeps its own copy in editTask, which is passed to
-	 * checkValidTitle and updateTaskTable.
+	 * Each dialog keeps its own; a value above -1 selects an existing row to edit, and the same
+	 * value is passed to checkValidTitle and updateTaskTable.
 	 */
-	public static int taskNum;
-
-	private int editTask;
+	public int taskNum;
 
 	/**
 	 * One slot per task column, shared by all instances and reset to empty strings at the start of
@@ -315,7 +312,6 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 		// Must be set before parseEditParms, which reads it to decide whether to load a row.
 		taskNum = editTaskNum;
-		editTask = editTaskNum;
 
 		// Order matters. The global proxy values are loaded first, and parseEditParms then
 		// overwrites them with the task's own values when editing. selectedProxy runs last,
@@ -489,8 +485,8 @@ public class UrlMonitor extends JDialog implements ActionListener {
 				return;
 			}
 
-			// Whether the title is unique is decided by checkValidTitle, which is given editTask.
-			if (UtilityMethods.checkValidTitle(taskTitle, editTask) == false) {
+			// Whether the title is unique is decided by checkValidTitle, which is given taskNum.
+			if (UtilityMethods.checkValidTitle(taskTitle, taskNum) == false) {
 				JOptionPane.showMessageDialog(null, messages
 				      .getString("selectUniqueTitle"), messages.getString("error"),
 				      JOptionPane.INFORMATION_MESSAGE);
@@ -548,7 +544,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = authString;
 
-			UtilityMethods.updateTaskTable(dataRow, editTask);
+			UtilityMethods.updateTaskTable(dataRow, taskNum);
 
 			// When the box is unchecked, only the enable flag changes; the stored server, port,
 			// user and password globals keep their previous values.

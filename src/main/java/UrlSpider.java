@@ -41,14 +41,12 @@ public class UrlSpider extends JDialog implements ActionListener{
     JLabel titleLabel, urlSpiderLabel, spiderDepthLabel, localDirLabel, subdirectoryLabel, serverLabel, portLabel, authenticateLabel, userLabel, passwordLabel;
     JTextField titleText, UrlText, localDirText, serverText, portText, userText;
     JPasswordField   passwordText;
-    private int rowNum;
     JComboBox subdirectoryBox, spiderBox;
     JCheckBox proxyCheck;
     /**
-     * Row to edit when above -1; it is static, so each constructor call replaces the value for
-     * every open dialog.
+     * Row to edit when above -1; each dialog keeps its own.
      */
-    public static int taskNum;
+    public int taskNum;
     /**
      * Shared row buffer sized to the task table's columns; selectedSave blanks every cell before
      * filling the ones this task uses.
@@ -213,7 +211,6 @@ public class UrlSpider extends JDialog implements ActionListener{
 
    //  Fill in parameters
     this.taskNum = tskNum;
-    rowNum = tskNum;
 
     // Order matters. Global proxy settings load first, an existing task's own values then replace
     // them, and selectedProxy runs last so the server and port fields match the final checkbox
@@ -388,9 +385,9 @@ public class UrlSpider extends JDialog implements ActionListener{
             return;
         }
 
-        // checkValidTitle decides using both the title and rowNum; a false result shows the
+        // checkValidTitle decides using both the title and taskNum; a false result shows the
         // selectUniqueTitle message and keeps the dialog open.
-        if(UtilityMethods.checkValidTitle(title,rowNum)){
+        if(UtilityMethods.checkValidTitle(title,taskNum)){
 
                 dataRow[(UtilityMethods.getTaskColumn(messages.getString("taskTitle")))] = title;
 
@@ -435,7 +432,7 @@ public class UrlSpider extends JDialog implements ActionListener{
                 dataRow[(UtilityMethods.getTaskColumn(messages.getString("par6")))] = servdetails;
 
                 // update model
-                UtilityMethods.updateTaskTable(dataRow,rowNum);
+                UtilityMethods.updateTaskTable(dataRow,taskNum);
 
                 // store proxy parms in the user settings if requested
                 if(proxyCheck.isSelected())

@@ -41,14 +41,9 @@ public class VariablesOutput extends JDialog implements ActionListener {
     JComboBox variablesCombo,filingOptionsBox;
 
     /**
-     * Static, so it holds the value from the most recently constructed dialog; parseEditParms
-     * reads it.
+     * This dialog's own task number; parseEditParms and selectedSave both read it.
      */
-    public static int taskNum;
-    /**
-     * This dialog's own task number, read by selectedSave.
-     */
-    private int editTaskNum;
+    public int taskNum;
     /**
      * One cell per task table column; it is static and reused by every save, which first blanks
      * each cell.
@@ -178,7 +173,6 @@ public class VariablesOutput extends JDialog implements ActionListener {
         // the row and selects the stored variable. Both run before pack, so the sizes include
         // their content.
         taskNum=tn;
-        editTaskNum=tn;
         loadVariablesList(variablesCombo);
         parseEditParms();
 
@@ -266,7 +260,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
 
             // This dialog's task number is passed with the title; if the check fails, the
             // selectUniqueTitle message is shown and nothing is saved.
-            if (UtilityMethods.checkValidTitle(newTitle,editTaskNum)){
+            if (UtilityMethods.checkValidTitle(newTitle,taskNum)){
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]=newTitle;
 
                 sepBefore="false";
@@ -290,7 +284,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))]=sepAfter;
                 // Receives the same task number the dialog was opened with; dispose runs only if
                 // this call returns without an exception.
-                UtilityMethods.updateTaskTable(dataRow, editTaskNum);
+                UtilityMethods.updateTaskTable(dataRow, taskNum);
                 dispose();
 
             } else {
