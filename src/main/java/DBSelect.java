@@ -88,9 +88,6 @@ public class DBSelect extends JDialog
    */
   public static Object[]   appendItems;
 
-  // Set by writeDBSettings once the user settings file has been written
-  private boolean dbSettingsSaved;
-
 
   // The row and the append items depend on the messages bundle, so it is loaded first
   static {
@@ -475,7 +472,7 @@ public class DBSelect extends JDialog
 
     //Write data out
     WriteData.writeTaskData();
-    writeDBSettings();
+    boolean dbSettingsSaved = writeDBSettings();
 
     //Reload task data and DB data
     UtilityMethods.sendEngineServerMsg("ReloadTaskData");
@@ -520,10 +517,10 @@ public class DBSelect extends JDialog
   }
 
 
-  //Write DB settings to user data file
-  public void writeDBSettings() {
+  //Write DB settings to user data file; returns whether the file was written
+  public boolean writeDBSettings() {
 
-    dbSettingsSaved = false;
+    boolean saved = false;
     try{
       //Set class name
       Globals.dbClass = classText.getText();
@@ -551,7 +548,7 @@ public class DBSelect extends JDialog
       Globals.dbSql = sqlText.getText();
 
       //Write settings
-      dbSettingsSaved = Globals.writeUserSettings();
+      saved = Globals.writeUserSettings();
 
       //Repeat data to engine server
       UtilityMethods.sendEngineServerMsg("ReloadUserSettings");
@@ -559,6 +556,7 @@ public class DBSelect extends JDialog
     } catch (Exception ex) {
       UtilityMethods.debugLog(ex);
     }
+    return saved;
   }
 
 
