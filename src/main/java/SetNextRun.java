@@ -189,8 +189,6 @@ public class SetNextRun {
       if (fits && nextRunCal.after(currentCal) && (Details.indexOf(monthOfYear) > -1))
         break;
       else {
-        if (fits)
-          nextRunCal.set(Calendar.DAY_OF_MONTH, runDate);
         nextRunCal.add(Calendar.MONTH,Frequency); 
       }
     }
