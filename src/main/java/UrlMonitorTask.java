@@ -225,7 +225,9 @@ public class UrlMonitorTask{
             if(file.equals("./")){
                 return;
             }
-            if(file.equals("") || file.equals("/")){
+            // A link with no path, or just a slash, is a site's root page and gets a generated name.
+            boolean rootPage = file.equals("") || file.equals("/");
+            if(rootPage){
                 urlNum = urlNum+1;
                 file = "/rootURL"+Integer.toString(urlNum)+".htm";
             }
@@ -263,7 +265,7 @@ public class UrlMonitorTask{
             in.close();
 
             sm_Message = "Downloaded file =  "+localPath+", size =  "+Integer.toString(totalbytes);
-            if((url.getFile().equals("") || url.getFile().equals("/")) && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
+            if(rootPage && urlNum == 1) UtilityMethods.webDownloadList(taskTitle, localPath);
 
             final_Message = final_Message + sm_Message + Globals.line;
 
