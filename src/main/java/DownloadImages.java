@@ -39,8 +39,7 @@ public class DownloadImages {
 
             //Read the page at the specified URL line by line
             URL url = new URL(urlToDownload);
-            BufferedReader infile = new BufferedReader(new InputStreamReader(url.openStream()));
-            try {
+            try (BufferedReader infile = new BufferedReader(new InputStreamReader(url.openStream()))) {
             String line;
             ArrayList imageList;
 
@@ -58,9 +57,6 @@ public class DownloadImages {
                     downloadUrl(urlToDownload,imageList.get(i).toString(),downloadDir);
                 }
             }
-
-            } finally {
-                infile.close();
             }
 
         } catch (Exception e) {
@@ -257,10 +253,8 @@ public class DownloadImages {
             uc.getContentLength();
 		
 	    //Write image to disk
-            InputStream is = uc.getInputStream();
-            try {
-            OutputStream fos = new FileOutputStream(savePath);
-            try {
+            try (InputStream is = uc.getInputStream();
+                 OutputStream fos = new FileOutputStream(savePath)) {
             // Copies in chunks of up to 1,000,000 bytes until read returns -1, writing to
             // savePath, the path checked above.
             byte[] buf = new byte[1000000];
@@ -269,11 +263,6 @@ public class DownloadImages {
                 totBytes+=bytesRead;
 	        fos.write(buf,0,bytesRead);
 	    }
-            } finally {
-	    fos.close();
-            }
-            } finally {
-	    is.close();
             }
 
         } catch (Exception e) {
