@@ -649,24 +649,14 @@ public class EmailCheckCode {
 			String filePath = folder + File.separator + outputFileName;
 			outputfile = new File(filePath);
 			outputfile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(outputfile);
-			BufferedInputStream bis = null;
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				bis = new BufferedInputStream(p.getInputStream());
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputfile));
+			     BufferedInputStream bis = new BufferedInputStream(p.getInputStream())) {
 				int aByte;
 				// Copies one byte at a time; the buffered streams keep each read and write from
 				// reaching the underlying stream every time.
 				while ((aByte = bis.read()) != -1) {
 				    bos.write(aByte);
 				}
-				bos.flush();
-				bos.close();
-				bis.close();
-			}
-			finally {
-				fos.close();
-				if (bis != null) bis.close();
 			}
 			return true;
 		}
