@@ -137,21 +137,32 @@ class FileTasksTest {
         assertEquals(Arrays.asList("a.txt"), entries(new File(src, "all.txt")));
     }
 
-    @Test
-    void zipViewerRemovesAnEntryAndSavesTheArchive() throws Exception {
-        File zip = new File(dst, "v.zip");
+    /** Writes an archive of a.txt and b.txt, each holding its own name. */
+    static void writeZip(File zip) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[] {"a.txt", "b.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes());
             }
         }
+    }
+
+    /** Opens zip in the zip viewer, removes the entry at index and presses "Save and Exit". */
+    static ZipViewer removeAndSave(File zip, int index) throws Exception {
         ZipViewer v = new ZipViewer();
         v.zipPath.setText(zip.getPath());
         v.loadNewArchive();
-        v.entryList.setSelectedIndex(0);
+        v.entryList.setSelectedIndex(index);
         AdminWindowTest.button(v.getContentPane(), "Remove").doClick();
         AdminWindowTest.button(v.getContentPane(), "Save and Exit").doClick();
+        return v;
+    }
+
+    @Test
+    void zipViewerRemovesAnEntryAndSavesTheArchive() throws Exception {
+        File zip = new File(dst, "v.zip");
+        writeZip(zip);
+        ZipViewer v = removeAndSave(zip, 0);
         assertFalse(v.isDisplayable());
         assertEquals(Arrays.asList("b.txt"), entries(zip));
     }
@@ -159,21 +170,11 @@ class FileTasksTest {
     @Test
     void zipViewerSaveKeepsTheArchiveWhenAnEntryCannotBeRead() throws Exception {
         File zip = new File(dst, "bad.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"a.txt", "b.txt"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(name.getBytes());
-            }
-        }
+        writeZip(zip);
         byte[] data = Files.readAllBytes(zip.toPath());
         data[30 + "a.txt".length()] = 0x07;   // a.txt's compressed data now starts with an invalid block type
         Files.write(zip.toPath(), data);
-        ZipViewer v = new ZipViewer();
-        v.zipPath.setText(zip.getPath());
-        v.loadNewArchive();
-        v.entryList.setSelectedIndex(1);
-        AdminWindowTest.button(v.getContentPane(), "Remove").doClick();
-        AdminWindowTest.button(v.getContentPane(), "Save and Exit").doClick();
+        ZipViewer v = removeAndSave(zip, 1);
         assertTrue(v.isDisplayable());                              // the save stopped
         assertArrayEquals(data, Files.readAllBytes(zip.toPath()));  // and the original is untouched
         v.dispose();
