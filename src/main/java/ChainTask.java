@@ -198,8 +198,8 @@ public class ChainTask {
                 // shown were set by getTaskNumber.
                 logResponseData("Step = "+Integer.toString(i+1)+" : Run = "+Integer.toString(rerunCount+1)+" : "+chainTaskType+" : "+chainTaskTitle);
                 // runChainTask runs the step on its own thread, and its result is read afterwards
-                // from its static exitCode field.
-                Thread thisTask = new runChainTask();
+                // from that thread's exitCode field.
+                runChainTask thisTask = new runChainTask();
                 thisTask.start();
                 // join on this thread, waiting at most maxWaitTime minutes for it to finish
                 // note the multiply is needed since join is expecting milliseconds, our data is minutes
@@ -211,18 +211,19 @@ public class ChainTask {
                         UtilityMethods.debugLog(e);
                 };
                 // If the join timed out, the thread may still be running, and the code logged here
-                // is whatever runChainTask.exitCode holds at that moment.
-                logResponseData(chainTaskType+" : "+chainTaskTitle+" : exit code = "+runChainTask.exitCode);
+                // is whatever its exitCode holds at that moment; a step left running cannot change
+                // a later step's code.
+                logResponseData(chainTaskType+" : "+chainTaskTitle+" : exit code = "+thisTask.exitCode);
                 // Code 102 gets an extra log line from the chainTaskNotComplete message.
-                if (runChainTask.exitCode == 102) {
+                if (thisTask.exitCode == 102) {
                     message = messages.getString("chainTaskNotComplete");
                     logResponseData(message);
                 }
                 // perform checks for the next task and set skipCrit to true if we meet requirements for a skip
-                skipCrit = parseSkipCrit(runChainTask.exitCode);
+                skipCrit = parseSkipCrit(thisTask.exitCode);
 
                 // set this true if we've met the crit for a rerun
-                rerunCrit = parseRerunCrit(runChainTask.exitCode);
+                rerunCrit = parseRerunCrit(thisTask.exitCode);
 
                 // sleep for appropriate minutes if we're about to rerun this thread
                 if (rerunCrit && (rerunCount < maxRerunCount)) {

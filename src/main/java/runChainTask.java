@@ -1,14 +1,14 @@
 /*
  * Runs one chain step on its own thread: it records the step's title and type as dynamic variables
- * keyed by both task type and task title, then launches the step and keeps the result in the
- * static exitCode. All inputs come from ChainTask's static fields, which must be set before start.
+ * keyed by both task type and task title, then launches the step and keeps the result in its own
+ * exitCode. All inputs come from ChainTask's static fields, which must be set before start.
  */
 import java.util.ResourceBundle;
 
 class runChainTask extends Thread {
 
  public static ResourceBundle messages = ResourceBundle.getBundle("messages");
- public static int exitCode;
+ public int exitCode;
 
  // "run" method overrides that within the Thread class.
  public void run() {
