@@ -143,15 +143,13 @@ class CommandTask extends Thread
 					if ((currentTime - startTime <= 60000 * terminateTime)
 							|| (terminateTime == 0))
 					{
-						// grab output message data
-						if (stdInput.ready())
-							while ((text = stdInput.readLine()) != null)
-								outputMsg = outputMsg + text + Globals.line;
+						// grab output message data written so far, without waiting for more
+						while (stdInput.ready() && (text = stdInput.readLine()) != null)
+							outputMsg = outputMsg + text + Globals.line;
 
 						// grab error message data
-						if (stdErr.ready())
-							while ((text = stdErr.readLine()) != null)
-								outputMsg = outputMsg + text + Globals.line;
+						while (stdErr.ready() && (text = stdErr.readLine()) != null)
+							outputMsg = outputMsg + text + Globals.line;
 
 						continue;
 					}

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -268,6 +270,16 @@ public class EngineTest {
     assertTrue(log.contains("Step = 1 : Run = 2"), log);
     assertTrue(log.contains("Step = 2 : Run = 1"), log);   // step 2 starts afresh
     assertTrue(log.contains("Step = 2 : Run = 2"), log);   // and gets its own rerun
+  }
+
+  @Test
+  void commandThatWritesEarlyThenFillsItsErrorPipeStillEnds() throws Exception {
+    // more error output than a pipe holds, written while the first output line waits unread
+    Files.writeString(new File("chatty.sh").toPath(), "echo start\nsleep 2\nhead -c 200000 /dev/zero | tr '\\0' e >&2\n");
+    load(new String[] {commandTask("Chatty", "sh chatty.sh")}, new String[0]);
+    int code = assertTimeoutPreemptively(Duration.ofSeconds(30),
+        () -> LaunchTask.LaunchTask(0, messages.getString("commandTask"), "Chatty"));
+    assertEquals(0, code);
   }
 
   static Calendar cal(Date d) {
