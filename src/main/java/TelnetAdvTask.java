@@ -465,9 +465,10 @@ public class TelnetAdvTask extends Thread
 	           response++;
 	           UtilityMethods.setDynamicVariable(taskTitle + "::Response" + Integer.toString(response) ,fullData);
 	       }
-	       // Whichever prompt was awaited, the current line is trimmed and sent next.
+	       // Whichever prompt was awaited, the current line is trimmed and sent next. A login line
+	       // may hold the password, so it is kept out of the logs as the standard login does.
 	       data=lines.get(i).toString().trim();
-               logResponseData("input = " +  data);
+               logResponseData(loginCommand <= numLoginCommands ? "input = ***....." : "input = " +  data);
                sendCommand(data);
                i++;
 	    }

@@ -150,6 +150,26 @@ class TelnetTasksTest {
     }
 
     @Test
+    void telnetAdvCustomLoginSendsItsLinesAndLogsNoLoginLine() throws Exception {
+        LineServer server = new LineServer("login: ", "Password: ");
+        TelnetAdv d = new TelnetAdv(null, -1);
+        d.titleText.setText("custom");
+        d.hostText.setText("127.0.0.1");
+        d.portText.setText(String.valueOf(server.server.getLocalPort()));
+        d.promptCharsText.setText("4");
+        d.commandText.setText("CUSTOMLOGIN^2\nbob\nsecret\nls -l");
+        d.applyButton.doClick();
+        assertFalse(d.isDisplayable());
+
+        assertEquals(0, run("custom"));
+        server.join(5000);
+        assertEquals(List.of("bob", "secret", "ls -l"), server.got);
+        String log = Files.readString(new File("TaskLogs/custom").toPath());
+        assertTrue(log.contains("input = ls -l"), log);
+        assertFalse(log.contains("secret"), log);
+    }
+
+    @Test
     void macLaunchRunsAScriptThroughOsascript() throws Exception {
         File dir = Files.createTempDirectory(new File(".").toPath(), "mac").toFile().getCanonicalFile();
         MacLaunch d = new MacLaunch(null, -1);
