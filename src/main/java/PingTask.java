@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
@@ -187,9 +188,10 @@ public class PingTask
 			Socket serverConnection = null;
 			try
 			{
-				// Creating the socket performs the connect; a non-numeric port makes parseInt
-				// throw, which the outer catch turns into 1.
-				serverConnection = new Socket(host, Integer.parseInt(port));
+				// The connect waits at most 60 seconds, as the FTP tasks wait for data; a
+				// non-numeric port makes parseInt throw, which the outer catch turns into 1.
+				serverConnection = new Socket();
+				serverConnection.connect(new InetSocketAddress(host, Integer.parseInt(port)), 60000);
 			}
 			catch (UnknownHostException e) 
 			{
