@@ -143,7 +143,14 @@ public class UnixService extends JDialog implements ActionListener
 				Globals.writeUserSettings();
 			}
 			else if(command.equals(messages.getString("unixLaunch")))
-				selectedLaunch();
+				// The wait for the engine to stop runs on its own thread, so the windows stay live.
+				new Thread()
+				{
+					public void run()
+					{
+						selectedLaunch();
+					}
+				}.start();
 				
 			else if(command.equals(messages.getString("help")) )
 				HelpFile.helpFile(messages.getString("unixService") );		

@@ -2,10 +2,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.ResourceBundle;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,6 +86,29 @@ class OptionWindowsTest {
         File opened = new File("opened.txt");
         waitFor(opened);
         assertTrue(Files.readString(opened.toPath()).contains("Help/" + Globals.language + "/"));
+    }
+
+    @Test
+    void unixLaunchWaitsForTheEngineToStopWithoutHoldingTheWindows() throws Exception {
+        int port = Globals.enginePort;
+        try (ServerSocket engine = new ServerSocket(0, 50, InetAddress.getByName("localhost"))) {
+            Globals.enginePort = engine.getLocalPort();   // an engine that never stops
+            UnixService dialog = new UnixService(null);
+            dialog.unixServiceText.setText("sh start.sh");
+            assertTimeoutPreemptively(Duration.ofSeconds(3), () -> SwingUtilities.invokeAndWait(dialog.launchButton::doClick));
+            JOptionPane pane = null;
+            for (int i = 0; i < 300 && pane == null; i++) {   // the dialog waits 16 seconds
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (pane == null && w.isShowing() && w instanceof JDialog
+                            && (pane = FtpTasksTest.findPane(((JDialog) w).getContentPane())) != null)
+                        SwingUtilities.invokeLater(w::dispose);
+            }
+            assertTrue(pane.getMessage().toString().startsWith("Could not shut down engine"));
+            assertTrue(dialog.isDisplayable());
+        } finally {
+            Globals.enginePort = port;
+        }
     }
 
     @Test
