@@ -106,8 +106,9 @@ public class UrlMonitorTask{
                  return exitCode;
             }
 
-            // The default Authenticator is JVM-wide, so every later connection that asks for
-            // credentials gets the username and password loaded by readData.
+            // The default Authenticator is JVM-wide, so every later connection to the task's proxy
+            // or to a monitored URL's host and scheme that asks for credentials gets the username
+            // and password loaded by readData.
             Authenticator.setDefault(new UrlMonitorTaskAuth());
 
             //set proxy

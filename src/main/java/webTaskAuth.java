@@ -1,9 +1,13 @@
 /*
  * Answers java.net authentication requests with WebTask's static user name and password,
- * converting the password string to a char array on each request.
+ * converting the password string to a char array on each request, but only for the task's proxy
+ * server or for the page URL's own host and scheme; any other host, such as one an image or a
+ * redirect leads to, gets none.
  */
 import java.net.Authenticator;
+import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
+import java.net.URL;
 
 ////////////////////////////////////////////////////////////////////
 //class webTaskAuth
@@ -12,6 +16,18 @@ class webTaskAuth extends Authenticator
 {
      protected PasswordAuthentication getPasswordAuthentication()
 	 {
+            try
+            {
+              URL page = new URL(WebTask.urlname);
+              boolean known = getRequestorType() == RequestorType.PROXY ? WebTask.server.equalsIgnoreCase(getRequestingHost())
+                  : page.getHost().equalsIgnoreCase(getRequestingHost()) && page.getProtocol().equalsIgnoreCase(getRequestingProtocol());
+              if (!known)
+                  return null;
+            }
+            catch (MalformedURLException e)
+            {
+              return null;
+            }
             return new PasswordAuthentication(WebTask.username, WebTask.password.toCharArray());
      }
 }

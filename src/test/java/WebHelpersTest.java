@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import com.oroinc.net.ftp.FTPClient;
 import com.oroinc.net.ftp.FTPFile;
+import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -88,6 +89,38 @@ class WebHelpersTest {
                 assertTrue(new File(root, "site/" + page).isFile(), page);
             assertFalse(new File(root, "site/e.htm").exists());
             assertEquals(0, offHost.get(), "a link to another host is not followed");
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void urlSpiderTaskGivesItsLoginOnlyToTheStartHost() throws Exception {
+        AtomicInteger offHost = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int port = server.getAddress().getPort();
+        server.createContext("/site/", ex -> {
+            boolean moved = ex.getRequestURI().getPath().equals("/site/moved.htm");
+            byte[] bytes = "<html><a href=\"moved.htm\">moved</a></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set(moved ? "Location" : "Content-Type", moved ? "http://localhost:" + port + "/other/" : "text/html");
+            ex.sendResponseHeaders(moved ? 302 : 200, moved ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { if (!moved) out.write(bytes); }
+        }).setAuthenticator(new BasicAuthenticator("site") {
+            public boolean checkCredentials(String u, String p) { return u.equals("u") && p.equals("pw"); }
+        });
+        server.createContext("/other/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); })
+            .setAuthenticator(new BasicAuthenticator("other") {
+                public boolean checkCredentials(String u, String p) { return offHost.incrementAndGet() > 0; }
+            });
+        server.start();
+        try {
+            File root = new File("spiderLogin").getAbsoluteFile();
+            root.mkdirs();
+            task("urlSpiderTask", "Login", "http://127.0.0.1:" + port + "/site/index.htm", "1",
+                root.getPath(), messages.getString("noSubdirectory"), "false", ",,u,pw");
+            LaunchTask.LaunchTask(0, messages.getString("urlSpiderTask"), "Login");
+            assertTrue(new File(root, "site/index.htm").isFile());
+            assertEquals(0, offHost.get(), "the host a redirect leads to gets no login");
         } finally {
             server.stop(0);
         }
