@@ -272,7 +272,7 @@ public class UrlCgi extends JDialog implements ActionListener {
             serverText.setText((data.get(0).toString()));
             portText.setText((data.get(1).toString()));
             userText.setText((data.get(2).toString()));
-            passwordText.setText((data.get(3).toString()));
+            passwordText.setText((UtilityMethods.getProxyPassword(data)));
             // download images; checkbox
             if ((Globals.taskModel.getValueAt(taskNum, (UtilityMethods.getTaskColumn(messages.getString("par8")))).toString()).equals(messages.getString("true")))
              {imagesCheck.setSelected(true);
@@ -422,8 +422,9 @@ public class UrlCgi extends JDialog implements ActionListener {
               // values that begin with "***" through decodePassword.
               passwordSelected = UtilityMethods.encryptPassword(passwordSelected);
            }
-           // For example, fields host, 8080, user and pw give "host,8080,user,pw". A comma inside
-           // any field shifts the positions that parseEditParms and readData read back.
+           // For example, fields host, 8080, user and pw give "host,8080,user,pw". The password is
+           // read back whole, but a comma inside any other field shifts the positions that
+           // parseEditParms and readData read back.
            data =  serverText.getText()+delimiter+portText.getText()+delimiter+
              userText.getText()+delimiter+passwordSelected;
            dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))] = data;

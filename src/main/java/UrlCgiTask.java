@@ -195,7 +195,7 @@ public  class UrlCgiTask {
            server = data.get(0).toString();
            port = data.get(1).toString();
            username = data.get(2).toString();
-           password = data.get(3).toString();
+           password = UtilityMethods.getProxyPassword(data);
            // A value beginning with "***" is passed to decodePassword; any other value is used as
            // stored.
            if (password.startsWith("***"))

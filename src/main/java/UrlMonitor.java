@@ -363,8 +363,8 @@ public class UrlMonitor extends JDialog implements ActionListener {
 				            messages.getString("true")));
 
 				// par6 has the form server,port,user,password as built by selectedSave, for
-				// example "host,8080,u,p", and is read back by position. The password goes into
-				// the field exactly as stored, encrypted or not.
+				// example "host,8080,u,p", and is read back by position; the password is the rest
+				// after the third comma. It goes into the field exactly as stored, encrypted or not.
 				ArrayList localArrayList = UtilityMethods.getTokens(Globals.taskModel
 				      .getValueAt(taskNum,
 				            UtilityMethods.getTaskColumn(messages
@@ -373,7 +373,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 				serverText.setText(localArrayList.get(0).toString());
 				portText.setText(localArrayList.get(1).toString());
 				userText.setText(localArrayList.get(2).toString());
-				passwordText.setText(localArrayList.get(3).toString());
+				passwordText.setText(UtilityMethods.getProxyPassword(localArrayList));
 			}
 		} catch (Exception e) {
 			UtilityMethods.debugLog(e);
@@ -537,8 +537,9 @@ public class UrlMonitor extends JDialog implements ActionListener {
 			if (Globals.encryptPasswords.equals("yes"))
 				passwd = UtilityMethods.encryptPassword(passwd);
 
-			// Fields are joined by commas with no escaping, so a comma inside any field shifts the
-			// positions parseEditParms reads back.
+			// Fields are joined by commas with no escaping. The password is last and read back
+			// whole, but a comma inside the server, port or user name shifts the positions
+			// parseEditParms reads back.
 			String authString = serverText.getText() + delim + portText.getText()
 			      + delim + userText.getText() + delim + passwd;
 

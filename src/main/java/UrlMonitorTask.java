@@ -364,7 +364,7 @@ public class UrlMonitorTask{
             server=tokens.get(0).toString();
             port=tokens.get(1).toString();
             username=tokens.get(2).toString();
-            password=tokens.get(3).toString();
+            password=UtilityMethods.getProxyPassword(tokens);
             // A stored password that starts with *** is decoded before use; any other password is
             // used as written.
             if(password.startsWith("***")){

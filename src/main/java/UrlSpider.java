@@ -249,7 +249,7 @@ public class UrlSpider extends JDialog implements ActionListener{
                         serverText.setText(tokens.get(0).toString());
                         portText.setText(tokens.get(1).toString());
                         userText.setText(tokens.get(2).toString());
-			passwordText.setText(tokens.get(3).toString());
+			passwordText.setText(UtilityMethods.getProxyPassword(tokens));
 
 	} // end if (editing an existing task)
 
@@ -414,8 +414,8 @@ public class UrlSpider extends JDialog implements ActionListener{
                 else {dataRow[(UtilityMethods.getTaskColumn(messages.getString("par5")))] = messages.getString("false");}
 
                 // par6 joins server, port, username and password with commas, and readData splits
-                // them back in the same order, so none of the four may contain a comma without the
-                // later parts being read out of place.
+                // them back in the same order, taking the rest as the password, so none of the
+                // first three may contain a comma without the later parts being read out of place.
                 String commastr = new String(",");
                 String server = serverText.getText();
                 String port = portText.getText();

@@ -243,11 +243,12 @@ public class UrlSpiderTask {
 
             //parse proxy data
             ArrayList parmTokens = UtilityMethods.getTokens(Globals.taskModel.getValueAt(taskModelTaskNumber,UtilityMethods.getTaskColumn(messages.getString("par6"))).toString(), ",");
-            // Tokens are positional: server, port, user name, then password.
+            // Tokens are positional: server, port, user name, then password, which is the rest
+            // of the field, commas and all.
             server=parmTokens.get(0).toString();
             port=parmTokens.get(1).toString();
             username=parmTokens.get(2).toString();
-            password=parmTokens.get(3).toString();
+            password=UtilityMethods.getProxyPassword(parmTokens);
             if (password.startsWith("***"))
                 password=UtilityMethods.decodePassword(password);
 

@@ -338,6 +338,18 @@ public class UtilityMethods {
   }
 
   /**
+   * The password in a web task's proxy field, "server,port,user,password", split by getTokens into
+   * at least four entries. A password may hold commas, so it is every entry from the fourth on.
+   */
+  public static String getProxyPassword(ArrayList<?> tokens) {
+    String password = tokens.get(3).toString();
+    for (int i = 4; i < tokens.size(); i++) {
+      password += "," + tokens.get(i);
+    }
+    return password;
+  }
+
+  /**
    * Replaces every occurrence of find in s with repl, literally. An empty find leaves s as it is.
    */
   public static String replaceString(String s, String find, String repl) {

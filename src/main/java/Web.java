@@ -269,7 +269,7 @@ public class Web extends JDialog implements ActionListener
         serverText.setText(tmp.get(0).toString());
         portText.setText(tmp.get(1).toString());
         userText.setText(tmp.get(2).toString());
-        passwordText.setText(tmp.get(3).toString());
+        passwordText.setText(UtilityMethods.getProxyPassword(tmp));
         if (Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par8"))).toString().equals(messages.getString("true")))
         {
           imagesCheck.setSelected(true);
@@ -444,8 +444,9 @@ public class Web extends JDialog implements ActionListener
             {
               Pass = UtilityMethods.encryptPassword(Pass);
             }
-            // Comma-joined, e.g. "host,8080,u1,pw". None of the four fields may contain a comma,
-            // or parseEditParms will read the tokens back in the wrong positions.
+            // Comma-joined, e.g. "host,8080,u1,pw". The password is read back whole, but the other
+            // three fields may not contain a comma, or parseEditParms will read the tokens back in
+            // the wrong positions.
             String proxy = serverText.getText() + delim + portText.getText() + delim + userText.getText() + delim + Pass;
             dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = proxy;
             if (imagesCheck.isSelected())

@@ -170,7 +170,7 @@ public class WebTask {
            server = data.get(0).toString();
            port = data.get(1).toString();
            username = data.get(2).toString();
-           password = data.get(3).toString();
+           password = UtilityMethods.getProxyPassword(data);
            if (password.startsWith("***"))
                password = UtilityMethods.decodePassword(password);
           // images enable; localized true/false as for the proxy

@@ -87,6 +87,22 @@ class WebVariablesTasksTest {
     }
 
     @Test
+    void urlMonitorTaskReopensAndResavesAPasswordWithAComma() {
+        UrlMonitor d = new UrlMonitor(null, -1);
+        d.titleText.setText("monitor");
+        d.UrlText.setText("http://127.0.0.1/");
+        d.localDirText.setText(dir.getPath());
+        d.proxyCheck.setSelected(false);
+        d.userText.setText("u");
+        d.passwordText.setText("p,w");
+        d.applyButton.doClick();
+        Object saved = Globals.taskModel.getValueAt(row("monitor"), 8);
+        assertTrue(saved.toString().endsWith(",u,p,w"), saved.toString());
+        new UrlMonitor(null, row("monitor")).applyButton.doClick();
+        assertEquals(saved, Globals.taskModel.getValueAt(row("monitor"), 8));
+    }
+
+    @Test
     void imagesNamedFromTheHostRootAreFetchedFromTheHostRoot() throws Exception {
         byte[] page = "<html><img src=\"/img/pic.gif\"></html>".getBytes();
         byte[] pic = {71, 73, 70, 56, 57, 97};
