@@ -232,6 +232,10 @@ public class UrlMonitorTask{
                 urlNum = urlNum+1;
                 file = "/rootURL"+Integer.toString(urlNum)+".htm";
             }
+            // Any other path ending in a slash is a folder's page, saved inside that folder.
+            else if(file.endsWith("/")){
+                file = file+"rootURL.htm";
+            }
 
             String localPath = rootLocalDir+file;
 

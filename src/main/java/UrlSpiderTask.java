@@ -126,6 +126,9 @@ public class UrlSpiderTask {
             String url_name = packetURL.getFile();
             if (url_name.equals("") || url_name.equals("/"))
                 url_name="/rootURL.htm";
+            // Any other path ending in a slash is a folder's page, saved inside that folder.
+            else if (url_name.endsWith("/"))
+                url_name=url_name + "rootURL.htm";
             filepath = rootLocalDir + url_name;
 
             // Create the destination directories.

@@ -58,7 +58,9 @@ class WebHelpersTest {
         Map<String, String> pages = new HashMap<>();
         pages.put("/site/index.htm", "<html><a href=\"a.htm#top\">A</a> <A HREF='sub/b.htm'>B</A>"
             + " <a href=\"mailto:me@localhost\">m</a> <a href=\"javascript:go()\">j</a>"
-            + " <a href=\"http://localhost:PORT/site/other.htm\">elsewhere</a></html>");
+            + " <a href=\"http://localhost:PORT/site/other.htm\">elsewhere</a> <a href=\"docs/\">D</a> <a href=\"docs/d.htm\">d</a></html>");
+        pages.put("/site/docs/", "<html>folder</html>");
+        pages.put("/site/docs/d.htm", "<html>in the folder</html>");
         pages.put("/site/a.htm", "<frame src=\"c.htm\"><a href=\"index.htm\">home</a>");
         pages.put("/site/sub/b.htm", "<area href=\"../a.htm\">");
         pages.put("/site/c.htm", "<a href=\"e.htm\">too deep</a>");
@@ -85,7 +87,7 @@ class WebHelpersTest {
 
             assertEquals(0, code);
             // depth 2: the start page, its links (depth 1) and their links (depth 2), no further
-            for (String page : new String[] {"index.htm", "a.htm", "sub/b.htm", "c.htm"})
+            for (String page : new String[] {"index.htm", "a.htm", "sub/b.htm", "c.htm", "docs/rootURL.htm", "docs/d.htm"})
                 assertTrue(new File(root, "site/" + page).isFile(), page);
             assertFalse(new File(root, "site/e.htm").exists());
             assertEquals(0, offHost.get(), "a link to another host is not followed");
@@ -149,6 +151,29 @@ class WebHelpersTest {
             task("urlSpiderTask", "Bad", "no such url", "1",
                 root.getPath(), messages.getString("noSubdirectory"), "false", ",,,");
             assertEquals(1, LaunchTask.LaunchTask(0, type, "Bad"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void urlMonitorTaskSavesALinkedFolderPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = "<html><a href=\"docs/\">docs</a> <a href=\"docs/d.htm\">d</a></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        });
+        server.start();
+        try {
+            File root = new File("monitor").getAbsoluteFile();
+            root.mkdirs();
+            task("urlMonitorTask", "Site", "http://127.0.0.1:" + server.getAddress().getPort() + "/site/", "1",
+                root.getPath(), messages.getString("noSubdirectory"), "false", ",,,");
+            LaunchTask.LaunchTask(0, messages.getString("urlMonitorTask"), "Site");
+            assertTrue(new File(root, "site/docs/rootURL.htm").isFile());
+            assertTrue(new File(root, "site/docs/d.htm").isFile());
         } finally {
             server.stop(0);
         }
