@@ -16,7 +16,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -262,8 +261,9 @@ public class EmailCheck extends JDialog implements ActionListener {
   
   /**
    * Fills the form from row taskNum. par1 and par2 each hold "type,comparison,value", and par7
-   * holds "server,port,user,password". The tokens are read in that order. If a string has fewer
-   * tokens, the remaining fields keep the values the constructor or readEmailCheckSettings put
+   * holds "server,port,user,password". The fields are read in that order, empty ones included, and
+   * the value and the password are the rest of their cell, commas included. If a string has fewer
+   * fields, the remaining fields keep the values the constructor or readEmailCheckSettings put
    * there. setSelectedItem with a string that is not in a non-editable box leaves the selection
    * unchanged.
    */
@@ -271,30 +271,26 @@ public class EmailCheck extends JDialog implements ActionListener {
     if(taskNum > -1) {
       titleText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
       String parms = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString();
-      StringTokenizer sb = new StringTokenizer(parms, ",");
-      if(sb.hasMoreTokens()) {
-        // The type must be set before the comparison. Setting the type fires criteria1, which
-        // clears comparison1Box and refills it, and that would wipe a comparison chosen earlier.
-        type1Box.setSelectedItem(sb.nextToken());
+      String[] sb = parms.split(",", 3);
+      // The type must be set before the comparison. Setting the type fires criteria1, which
+      // clears comparison1Box and refills it, and that would wipe a comparison chosen earlier.
+      type1Box.setSelectedItem(sb[0]);
+      if(sb.length > 1) {
+        comparison1Box.setSelectedItem(sb[1]);
       }
-      if(sb.hasMoreTokens()) {
-        comparison1Box.setSelectedItem(sb.nextToken());
-      }
-      if(sb.hasMoreTokens()) {
-        value1Text.setText(sb.nextToken());
+      if(sb.length > 2) {
+        value1Text.setText(sb[2]);
       }
 
       // Break apart criteria 2
       String parms2 = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString();
-      sb = new StringTokenizer(parms2, ",");
-      if(sb.hasMoreTokens()) {
-        type2Box.setSelectedItem(sb.nextToken());
+      sb = parms2.split(",", 3);
+      type2Box.setSelectedItem(sb[0]);
+      if(sb.length > 1) {
+        comparison2Box.setSelectedItem(sb[1]);
       }
-      if(sb.hasMoreTokens()) {
-        comparison2Box.setSelectedItem(sb.nextToken());
-      }
-      if(sb.hasMoreTokens()) {
-        value2Text.setText(sb.nextToken());
+      if(sb.length > 2) {
+        value2Text.setText(sb[2]);
       }
       // par3 to par6 are stored as plain strings: the and/or joiner, the directory, the append
       // choice and the server type.
@@ -303,20 +299,20 @@ public class EmailCheck extends JDialog implements ActionListener {
       appendBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
       serverTypeBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString());
       String parms3 = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString();
-      sb = new StringTokenizer(parms3, ",");
-      if(sb.hasMoreTokens()) {
-        serverText.setText(sb.nextToken());
+      // A user name holding a comma still runs into the password: the stored format cannot tell
+      // the two apart.
+      sb = parms3.split(",", 4);
+      serverText.setText(sb[0]);
+      if(sb.length > 1) {
+        portText.setText(sb[1]);
       }
-      if(sb.hasMoreTokens()) {
-        portText.setText(sb.nextToken());
+      if(sb.length > 2) {
+        userText.setText(sb[2]);
       }
-      if(sb.hasMoreTokens()) {
-        userText.setText(sb.nextToken());
-      }
-      if(sb.hasMoreTokens()) {
+      if(sb.length > 3) {
         // This is the password as stored in par7, so it stays in encrypted form if it was saved
         // while Globals.encryptPasswords was "yes". It is the rest of the cell, commas included.
-        passwordText.setText(sb.nextToken("").substring(1));
+        passwordText.setText(sb[3]);
       }
     }
   } //end parseEditParms()

@@ -10,7 +10,6 @@
 import java.io.File;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -144,8 +143,8 @@ public class EmailCheckTask {
 				
 				// If there is a second condition check it using same criteria as above
 				if(!value2.equals("NULL")){
-					// value2 is "NULL" when parameter 2 had no third token, and in that case no
-					// second condition is evaluated.
+					// value2 is "NULL" when parameter 2 had no value or an empty one, and in that
+					// case no second condition is evaluated.
 					condition2 = EmailCheckCode.getConditionMessages(msgs, parm2, value2, crit2);
 				}
 				else condition2 = null;
@@ -224,24 +223,23 @@ public class EmailCheckTask {
 					
 			// Parse Parameter 1
 			String delimiter = ",";
-			// Parameter 1 has the form "field,criterion,value". A comma inside the value splits
-			// it, so only the text before that comma is used. Example: "Subject,contains,a,b"
-			// gives value1 "a".
+			// Parameter 1 has the form "field,criterion,value". The value is the rest of the cell,
+			// commas included. Example: "Subject,contains,a,b" gives value1 "a,b".
 			String data = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString();
-			StringTokenizer st = new StringTokenizer(data, delimiter);
-			// A missing token leaves its field with whatever an earlier run stored.
-			if(st.hasMoreTokens()) parm1 = st.nextToken();
-			if(st.hasMoreTokens()) crit1 = st.nextToken();
-			if(st.hasMoreTokens()) value1 = st.nextToken();
+			String[] st = data.split(delimiter, 3);
+			// A missing field leaves its variable with whatever an earlier run stored.
+			parm1 = st[0];
+			if(st.length > 1) crit1 = st[1];
+			if(st.length > 2) value1 = st[2];
 			
 			// Parse Parameter 2
 			data = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString();
-			StringTokenizer st2 = new StringTokenizer(data, delimiter);
-			if(st2.hasMoreTokens()) parm2 = st2.nextToken();
-			if(st2.hasMoreTokens()) crit2 = st2.nextToken();
-			// If the third token is missing, value2 is set to "NULL", which getMessages treats as
-			// "no second condition".
-			if(st2.hasMoreTokens()) value2 = st2.nextToken();
+			String[] st2 = data.split(delimiter, 3);
+			parm2 = st2[0];
+			if(st2.length > 1) crit2 = st2[1];
+			// If the value is missing or empty, value2 is set to "NULL", which getMessages treats
+			// as "no second condition".
+			if(st2.length > 2 && st2[2].length() > 0) value2 = st2[2];
 			else value2 = "NULL";
 			
 			// Get Parameter 3 - And/Or Butoon
@@ -259,14 +257,15 @@ public class EmailCheckTask {
 			// Parse Parameter 7
 			data = Globals.taskModel.getValueAt(taskModelTaskNumber, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString();
 			// Parameter 7 has the form "host,port,user,password", split the same way as the
-			// parameters above.
-			StringTokenizer st3 = new StringTokenizer(data, delimiter);
-			if(st3.hasMoreTokens()) host = st3.nextToken();
-			if(st3.hasMoreTokens()) port = st3.nextToken();
-			if(st3.hasMoreTokens()) user = st3.nextToken();
+			// parameters above: empty fields keep their place and the password is the rest of the
+			// cell. A user name holding a comma still runs into the password.
+			String[] st3 = data.split(delimiter, 4);
+			host = st3[0];
+			if(st3.length > 1) port = st3[1];
+			if(st3.length > 2) user = st3[2];
 			// A password starting with "***" is passed through decodePassword next. If no password
 			// was ever set, that check throws and the method returns 100.
-			if(st3.hasMoreTokens()) password = st3.nextToken("").substring(1);
+			if(st3.length > 3) password = st3[3];
 			
 			// Check if password is encoded and decode if necessary
 			if(password.startsWith("***")) password = UtilityMethods.decodePassword(password);

@@ -245,6 +245,47 @@ public class MonitorBackupTasksTest {
   }
 
   @Test
+  void emailCheckEditorAndTaskReadBackCommasAndAnEmptyUser() throws Exception {
+    File settingsFile = new File(Globals.settingsFilePath);   // the dialog saves the POP settings too
+    byte[] settings = settingsFile.isFile() ? Files.readAllBytes(settingsFile.toPath()) : null;
+    Globals.encryptPasswords = "no";
+    try {
+      EmailCheck d = FtpTasksTest.onEdt(() -> new EmailCheck(null, -1));
+      FtpTasksTest.onEdt(() -> {
+        d.titleText.setText("Check");
+        d.type1Box.setSelectedItem(messages.getString("emailCheck_subject"));
+        d.comparison1Box.setSelectedItem(messages.getString("variables_contains"));
+        d.value1Text.setText("a,b");
+        d.serverText.setText("127.0.0.1");
+        d.portText.setText("110");
+        d.userText.setText("");
+        d.passwordText.setText("p,w");
+        d.applyButton.doClick();
+        return null;
+      });
+      List<String> saved = row(0);
+      EmailCheck edit = FtpTasksTest.onEdt(() -> new EmailCheck(null, 0));
+      assertEquals("a,b", edit.value1Text.getText());
+      assertEquals("", edit.userText.getText());
+      assertEquals("p,w", new String(edit.passwordText.getPassword()));
+      FtpTasksTest.onEdt(() -> { edit.applyButton.doClick(); return null; });
+      assertEquals(saved, row(0));
+
+      EmailCheckTask.taskModelTaskNumber = 0;
+      assertEquals(0, EmailCheckTask.loadTaskData());
+      assertEquals("a,b", EmailCheckTask.value1);
+      assertEquals("NULL", EmailCheckTask.value2);
+      assertEquals("p,w", EmailCheckTask.password);
+    } finally {
+      if (settings != null)
+        Files.write(settingsFile.toPath(), settings);
+      else
+        settingsFile.delete();
+      Globals.readUserSettings();
+    }
+  }
+
+  @Test
   void editorsReloadAndResaveTheirRowsUnchanged() throws Exception {
     File dir = FtpTasksTest.dir("reloadDir");
     FileMonitor f = FtpTasksTest.onEdt(() -> new FileMonitor(null, -1));
