@@ -255,7 +255,8 @@ public class FtpMonitor extends JDialog implements ActionListener {
 
     /**
      * Reads row taskNum column by column. Several columns are comma lists split with
-     * StringTokenizer, for example par4 as flag, combo text, number.
+     * StringTokenizer, for example par4 as flag, combo text, number; par9 is split keeping its
+     * empty fields.
      */
     public void parseEditParms() {
         try {
@@ -302,19 +303,21 @@ public class FtpMonitor extends JDialog implements ActionListener {
               taskCombo.setSelectedItem(taskType);
               // server,port,list style,username,password,passive mode
               String ftpOptions = Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par9"))).toString();
-              st = new StringTokenizer(ftpOptions, ",");
-              if (st.hasMoreTokens())
-                serverText.setText(st.nextToken());
-              if (st.hasMoreTokens())
-                portText.setText(st.nextToken());
-              if (st.hasMoreTokens())
-                listStyleCombo.setSelectedItem(st.nextToken());
-              if (st.hasMoreTokens())
-                usernameText.setText(st.nextToken());
-              if (st.hasMoreTokens())
-                passwordText.setText(st.nextToken());
-              if (st.hasMoreTokens())
-                if (st.nextToken().equals("true"))
+              // Empty fields keep their place. The passive flag follows the last comma, so the
+              // password before it may hold commas.
+              String[] ftpFields = ftpOptions.split(",", 5);
+              serverText.setText(ftpFields[0]);
+              if (ftpFields.length > 1)
+                portText.setText(ftpFields[1]);
+              if (ftpFields.length > 2)
+                listStyleCombo.setSelectedItem(ftpFields[2]);
+              if (ftpFields.length > 3)
+                usernameText.setText(ftpFields[3]);
+              int passiveComma = ftpFields.length > 4 ? ftpFields[4].lastIndexOf(",") : -1;
+              if (ftpFields.length > 4)
+                passwordText.setText(passiveComma < 0 ? ftpFields[4] : ftpFields[4].substring(0, passiveComma));
+              if (passiveComma >= 0)
+                if (ftpFields[4].substring(passiveComma + 1).equals("true"))
                     passiveModeCheck.setSelected(true);
             }
         } catch (Exception e) {

@@ -311,32 +311,30 @@ public class FtpMonitorTask extends java.lang.Thread
             String hostDetail = Globals.taskModel.getValueAt(taskNum,
                 UtilityMethods.getTaskColumn(messages.getString("par9"))).toString();
             // Host details come in fixed order: host, port, list style, username, password,
-            // passive. StringTokenizer drops empty fields, so a cell like "host,,style" shifts the
-            // style into the port position.
-            paramTokens = new StringTokenizer(hostDetail, ",");
-            if (paramTokens.hasMoreTokens())
+            // passive. Empty fields keep their place, so "host,,style" leaves the port empty. The
+            // passive flag follows the last comma, so the password before it may hold commas.
+            String[] hostFields = hostDetail.split(",", 5);
+            host = hostFields[0];
+            //get the parsed value...
+            host = GetVariables.parseVariables(host);
+            if (hostFields.length > 1)
             {
-                host = paramTokens.nextToken();
-                //get the parsed value...
-                host = GetVariables.parseVariables(host);
+                port = hostFields[1];
             }
-            if (paramTokens.hasMoreTokens())
+            if (hostFields.length > 2)
             {
-                port = paramTokens.nextToken();
+                listStyle = hostFields[2];
             }
-            if (paramTokens.hasMoreTokens())
+            if (hostFields.length > 3)
             {
-                listStyle = paramTokens.nextToken();
-            }
-            if (paramTokens.hasMoreTokens())
-            {
-                username = paramTokens.nextToken();
+                username = hostFields[3];
                 //get the parsed value...
                 username = GetVariables.parseVariables(username);
             }
-            if (paramTokens.hasMoreTokens())
+            int passiveComma = hostFields.length > 4 ? hostFields[4].lastIndexOf(",") : -1;
+            if (hostFields.length > 4)
             {
-                password = paramTokens.nextToken();
+                password = passiveComma < 0 ? hostFields[4] : hostFields[4].substring(0, passiveComma);
                 //get the parsed value...
                 password = GetVariables.parseVariables(password);
 
@@ -349,9 +347,9 @@ public class FtpMonitorTask extends java.lang.Thread
                 }
 
             }
-            if (paramTokens.hasMoreTokens())
+            if (passiveComma >= 0)
             {
-                String isPassive = paramTokens.nextToken();
+                String isPassive = hostFields[4].substring(passiveComma + 1);
                 // Any value other than exactly "true" turns passive mode off.
                 if (isPassive.equals("true"))
                 {

@@ -162,6 +162,35 @@ public class FtpTasksTest {
     onEdt(() -> { edit.dispose(); return null; });
   }
 
+  @Test
+  void ftpMonitorReloadsAndResavesARowWithAnEmptyPortUnchanged() throws Exception {
+    FtpMonitor d = onEdt(() -> new FtpMonitor(null, -1));
+    onEdt(() -> {
+      d.titleText.setText("Watch");
+      d.serverText.setText("127.0.0.1");
+      d.portText.setText("");
+      d.usernameText.setText("tester");
+      d.passwordText.setText("secret");
+      d.passiveModeCheck.setSelected(true);
+      d.applyButton.doClick();
+      return null;
+    });
+    String saved = cell(0, "par9");
+    Globals.ftpPassiveMode = false; // so the reopened dialog takes the flag from the row
+    FtpMonitor edit = onEdt(() -> new FtpMonitor(null, 0));
+    assertEquals("", edit.portText.getText());
+    assertEquals("tester", edit.usernameText.getText());
+    assertTrue(edit.passiveModeCheck.isSelected());
+    onEdt(() -> { edit.applyButton.doClick(); return null; });
+    assertEquals(saved, cell(0, "par9"));
+
+    FtpMonitorTask task = new FtpMonitorTask(0);
+    assertEquals(0, task.loadTaskData());
+    assertEquals("", task.port);
+    assertEquals("secret", task.password);
+    assertEquals("true", task.passive);
+  }
+
   /** Saves an FTP task through the Ftp dialog and returns its row. */
   static int saveFtpTask(String title, String option, String remoteDir, File localDir, boolean tree)
       throws Exception {
