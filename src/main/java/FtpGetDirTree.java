@@ -33,8 +33,8 @@ public class FtpGetDirTree extends FtpDirTree {
 
     /**
      * Downloads the matching files of remoteDir into localDir, then descends into the remote
-     * subdirectories when subDirs is set, creating the same directories locally and in the backup
-     * directories.
+     * subdirectories other than the remote backup directory when subDirs is set, creating the same
+     * directories locally and in the backup directories.
      */
     void transferDir(String localDir, String remoteDir, String locBackDir, String remBackDir) {
         FTPFile remoteDirList[] = FtpMethods.getRemoteDirList(ftp, remoteDir, listStyle);
@@ -46,7 +46,8 @@ public class FtpGetDirTree extends FtpDirTree {
         for (int i = 0; i < remoteDirList.length; i++) {
             String name = remoteDirList[i].getName();
             if (remoteDirList[i].isDirectory()) {
-                if (subDirs && !name.equals(".") && !name.equals(".."))
+                if (subDirs && !name.equals(".") && !name.equals("..")
+                    && !(backupRemote && remotePath(remoteDir, name).equals(remBackDir)))
                     dirs.add(name);
                 continue;
             }

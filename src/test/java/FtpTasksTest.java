@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.atomic.AtomicReference;
@@ -273,6 +274,19 @@ public class FtpTasksTest {
     new File(in, "x.txt").setLastModified(1000);
     assertEquals(-100, run(get));
     assertEquals("1", GetVariables.parseVariables("$Fetch::PassNew$"));
+  }
+
+  @Test
+  void treeGetWithARemoteBackupBelowItsDirectoryEndsAndGetsEachFileOnce() throws Exception {
+    dir("ftproot/bakTree/bak");
+    dir("ftproot/bakTree", "a.txt", "sub/b.txt");
+    File local = dir("bakTreeLocal");
+    int get = addFtpRow("BakTree", "ftpGet", "bakTree", local, "false", "false,false,.tmp,false,,true,bak,true");
+    assertEquals(-100, assertTimeoutPreemptively(Duration.ofSeconds(30), () -> run(get)));
+    assertEquals("2", GetVariables.parseVariables("$BakTree::FilesXfered$"));
+    assertTrue(new File(root, "bakTree/bak/sub/b.txt").isFile());
+    assertFalse(new File(root, "bakTree/bak/bak").exists());
+    assertFalse(new File(local, "bak").exists());
   }
 
   @Test
