@@ -220,21 +220,17 @@ public class MonitorBackupTasksTest {
     }
   }
 
-  @Test
-  void emailEditorResavesASenderNameWithACommaUnchanged() throws Exception {
-    File settingsFile = new File(Globals.settingsFilePath);   // the dialog saves the SMTP settings too
+  interface Steps {
+    void run() throws Exception;
+  }
+
+  /** Runs steps with passwords stored plain, then puts back the settings file that the dialogs save too. */
+  static void keepingSettings(Steps steps) throws Exception {
+    File settingsFile = new File(Globals.settingsFilePath);
     byte[] settings = settingsFile.isFile() ? Files.readAllBytes(settingsFile.toPath()) : null;
     Globals.encryptPasswords = "no";
     try {
-      addRow(messages.getString("emailTask"), "Notice", "To:a@localhost,", "Hello", "", "Body",
-          "127.0.0.1,25,Doe, John,sender@localhost", messages.getString("authenticateNone") + ",", ",",
-          messages.getString("appendNone"));
-      List<String> saved = row(0);
-      FtpTasksTest.onEdt(() -> {
-        new Email(null, 0).applyButton.doClick();
-        return null;
-      });
-      assertEquals(saved, row(0));
+      steps.run();
     } finally {
       if (settings != null)
         Files.write(settingsFile.toPath(), settings);
@@ -245,11 +241,23 @@ public class MonitorBackupTasksTest {
   }
 
   @Test
+  void emailEditorResavesASenderNameWithACommaUnchanged() throws Exception {
+    keepingSettings(() -> {
+      addRow(messages.getString("emailTask"), "Notice", "To:a@localhost,", "Hello", "", "Body",
+          "127.0.0.1,25,Doe, John,sender@localhost", messages.getString("authenticateNone") + ",", ",",
+          messages.getString("appendNone"));
+      List<String> saved = row(0);
+      FtpTasksTest.onEdt(() -> {
+        new Email(null, 0).applyButton.doClick();
+        return null;
+      });
+      assertEquals(saved, row(0));
+    });
+  }
+
+  @Test
   void emailCheckEditorAndTaskReadBackCommasAndAnEmptyUser() throws Exception {
-    File settingsFile = new File(Globals.settingsFilePath);   // the dialog saves the POP settings too
-    byte[] settings = settingsFile.isFile() ? Files.readAllBytes(settingsFile.toPath()) : null;
-    Globals.encryptPasswords = "no";
-    try {
+    keepingSettings(() -> {
       EmailCheck d = FtpTasksTest.onEdt(() -> new EmailCheck(null, -1));
       FtpTasksTest.onEdt(() -> {
         d.titleText.setText("Check");
@@ -276,13 +284,7 @@ public class MonitorBackupTasksTest {
       assertEquals("a,b", EmailCheckTask.value1);
       assertEquals("NULL", EmailCheckTask.value2);
       assertEquals("p,w", EmailCheckTask.password);
-    } finally {
-      if (settings != null)
-        Files.write(settingsFile.toPath(), settings);
-      else
-        settingsFile.delete();
-      Globals.readUserSettings();
-    }
+    });
   }
 
   @Test
