@@ -23,13 +23,17 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.StringWriter;
+import java.net.Authenticator;
+import java.net.MalformedURLException;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.Properties;
+import java.util.StringTokenizer;
 import java.util.TreeMap;
 
 import javax.swing.ImageIcon;
@@ -347,6 +351,31 @@ public class UtilityMethods {
       password += "," + tokens.get(i);
     }
     return password;
+  }
+
+  /**
+   * Whether a web task's authenticator may answer a request with the task's login: a proxy request
+   * from the task's proxy server, or a server request from the host and scheme of one of the task's
+   * comma-separated URLs. Any other host, such as one a redirect or an image leads to, gets none.
+   */
+  public static boolean isTaskLoginHost(Authenticator.RequestorType type, String host, String protocol,
+      String proxyServer, String urls) {
+    if (type == Authenticator.RequestorType.PROXY) {
+      return proxyServer.equalsIgnoreCase(host);
+    }
+    // The URLs are split and trimmed as UrlMonitorCode does before crawling them.
+    StringTokenizer st = new StringTokenizer(urls, ",");
+    while (st.hasMoreTokens()) {
+      try {
+        URL url = new URL(st.nextToken().trim());
+        if (url.getHost().equalsIgnoreCase(host) && url.getProtocol().equalsIgnoreCase(protocol)) {
+          return true;
+        }
+      } catch (MalformedURLException e) {
+        // a URL the task cannot fetch asks for nothing
+      }
+    }
+    return false;
   }
 
   /**

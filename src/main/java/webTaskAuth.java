@@ -5,9 +5,7 @@
  * redirect leads to, gets none.
  */
 import java.net.Authenticator;
-import java.net.MalformedURLException;
 import java.net.PasswordAuthentication;
-import java.net.URL;
 
 ////////////////////////////////////////////////////////////////////
 //class webTaskAuth
@@ -16,18 +14,8 @@ class webTaskAuth extends Authenticator
 {
      protected PasswordAuthentication getPasswordAuthentication()
 	 {
-            try
-            {
-              URL page = new URL(WebTask.urlname);
-              boolean known = getRequestorType() == RequestorType.PROXY ? WebTask.server.equalsIgnoreCase(getRequestingHost())
-                  : page.getHost().equalsIgnoreCase(getRequestingHost()) && page.getProtocol().equalsIgnoreCase(getRequestingProtocol());
-              if (!known)
-                  return null;
-            }
-            catch (MalformedURLException e)
-            {
-              return null;
-            }
+            if (!UtilityMethods.isTaskLoginHost(getRequestorType(), getRequestingHost(), getRequestingProtocol(), WebTask.server, WebTask.urlname))
+                return null;
             return new PasswordAuthentication(WebTask.username, WebTask.password.toCharArray());
      }
 }
