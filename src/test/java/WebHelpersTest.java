@@ -53,6 +53,19 @@ class WebHelpersTest {
         Globals.taskModel = new MyTableModel(new Object[][] {row}, Globals.taskColumnNames);
     }
 
+    /** A started server on 127.0.0.1 that answers every path with the page. */
+    static HttpServer servePage(String html) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     void urlSpiderTaskDownloadsLinkedPagesToItsDepthOnTheStartHostOnly() throws Exception {
         Map<String, String> pages = new HashMap<>();
@@ -130,14 +143,7 @@ class WebHelpersTest {
 
     @Test
     void urlSpiderTaskSavesAHostRootStartPageAndFailsOnAMalformedUrl() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] bytes = "<html>home</html>".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
-        });
-        server.start();
+        HttpServer server = servePage("<html>home</html>");
         try {
             File root = new File("spiderRoot").getAbsoluteFile();
             root.mkdirs();
@@ -158,14 +164,7 @@ class WebHelpersTest {
 
     @Test
     void urlMonitorTaskSavesALinkedFolderPage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] bytes = "<html><a href=\"docs/\">docs</a> <a href=\"docs/d.htm\">d</a></html>".getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
-        });
-        server.start();
+        HttpServer server = servePage("<html><a href=\"docs/\">docs</a> <a href=\"docs/d.htm\">d</a></html>");
         try {
             File root = new File("monitor").getAbsoluteFile();
             root.mkdirs();
